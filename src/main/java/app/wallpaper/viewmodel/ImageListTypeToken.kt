@@ -1,0 +1,9 @@
+package app.wallpaper.viewmodel
+
+import app.wallpaper.service.ImageResponse
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Keeps List<ImageResponse> at runtime so Gson builds ImageResponse elements.
+ */
+internal class ImageListTypeToken : TypeToken<List<ImageResponse>>()
