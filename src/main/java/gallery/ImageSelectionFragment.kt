@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import callbacks.ItemCallback
 import com.lanberia.app.wallpaper.nezuko.R
 import contract.TransitionContract
-import app.wallpaper.service.WallpaperLog
+import app.wallpaper.service.logDebug
 import decoration.ItemSpacingDecoration
 import images.ImageAdapter
 import logging.ErrorLogger
@@ -117,15 +117,15 @@ abstract class ImageSelectionFragment : BaseFragment(), ItemCallback, ActionMode
     }
 
     override fun onItemClick(view: View, position: Int) {
-        WallpaperLog.logDebug("onItemClick - position: $position")
+        logDebug("onItemClick - position: $position")
         val item = adapter.getItem(position) ?: return
         if (adapter.isSelectionMode) {
             val selectedItem = adapter.currentList[position]
             if (selectedItem != null) {
                 if (adapter.isSelected(position)) {
-                    adapter.selected?.remove(selectedItem.key())
+                    adapter.selected?.remove(selectedItem.imageId)
                 } else {
-                    adapter.selected?.put(selectedItem.key(), true)
+                    adapter.selected?.put(selectedItem.imageId, true)
                 }
                 adapter.notifyItemChanged(position)
             }
@@ -133,7 +133,7 @@ abstract class ImageSelectionFragment : BaseFragment(), ItemCallback, ActionMode
             // The title shows how many items are selected. It reads 0 when the map is null.
             actionMode?.title = count.toString()
         } else if (!transitioning) {
-            WallpaperLog.logDebug("onItemClick - view: $view - transitionName: ${view.transitionName} - isViewLoaded: ${view.tag != null}")
+            logDebug("onItemClick - view: $view - transitionName: ${view.transitionName} - isViewLoaded: ${view.tag != null}")
             // A null tag is logged as an image that is not loaded yet. Such a cell does not start
             // the transition.
             if (view.tag != null) {

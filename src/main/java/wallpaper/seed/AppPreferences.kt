@@ -24,6 +24,15 @@ class AppPreferences private constructor(context: Context) {
         Context.MODE_PRIVATE
     )
 
+    val prefs: SharedPreferences
+        get() = preferences
+
+    /**
+     * Gets the stored theme, a night-mode constant.
+     */
+    val theme: Int
+        get() = preferences.getInt("key_theme", -1)
+
     /**
      * Checks if the automatic wallpaper changer is enabled.
      * @return true if auto wallpaper changer is enabled, false otherwise.

@@ -8,7 +8,7 @@ import java.lang.reflect.Type
 import model.CategoryResponse
 import model.ImageResponse
 import sources.ImageSources
-import util.ErrorLogger
+import logging.ErrorLogger
 
 /**
  * Seeds the category and image tables from cached JSON and keeps DatabaseSeedState.isInitializing
@@ -41,12 +41,12 @@ class InitDatabaseCoroutine(private val appContext: Context) {
                 // the same value; "a" gives 97.
                 categoryList.add(
                     CurrentWallpaper(
-                        category.name,
-                        category.name.hashCode(),
-                        category.thumbnail,
+                        category.key,
+                        category.key.hashCode(),
                         category.url,
-                        category.imageCount,
-                        category.sortOrder
+                        category.name,
+                        category.thumbnail,
+                        category.version
                     )
                 )
             }

@@ -5,12 +5,12 @@ import android.util.Log
 import cache.ImageCacheReader
 import com.google.gson.Gson
 import java.lang.reflect.Type
-import logging.logDebug
-import logging.logError
+import app.wallpaper.service.logDebug
+import app.wallpaper.service.logError
 import model.CategoryResponse
 import model.ImageResponse
 import sources.ImageSources
-import util.ErrorLogger
+import logging.ErrorLogger
 
 /**
  * The three flags choose which steps run. resetImages only matters when updateImages is set: it
@@ -38,18 +38,18 @@ class MigrateUpdateCoroutine(
         if (updateCategories) {
             try {
                 val cachedCategories = ImageCacheReader.readCache(appContext, "categories")
-                val type: Type = MigrateCategoriesResponseType().getType()
+                val type: Type = CategoriesResponseType().getType()
                 val categories = Gson().fromJson<List<CategoryResponse>>(cachedCategories, type) as List<CategoryResponse>
                 val categoryList: MutableList<CurrentWallpaper> = ArrayList()
                 for (category in categories) {
                     categoryList.add(
                         CurrentWallpaper(
-                            category.name,
-                            category.name.hashCode(),
-                            category.thumbnail,
+                            category.key,
+                            category.key.hashCode(),
                             category.url,
-                            category.imageCount,
-                            category.sortOrder
+                            category.name,
+                            category.thumbnail,
+                            category.version
                         )
                     )
                 }

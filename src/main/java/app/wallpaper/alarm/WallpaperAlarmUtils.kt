@@ -23,7 +23,7 @@ import va.z_2
  */
 fun Throwable.addSuppressedException(exception: Throwable) {
     if (this !== exception) {
-        ia.b_2.a.a(this, exception)
+        addSuppressed(exception)
     }
 }
 
@@ -100,8 +100,8 @@ fun Context.scheduleWallpaperChanger(timeInMinute: Long) {
     }
 }
 
-fun descendingRange(from: Int, to: Int): ra.a_2 {
-    return ra.a_2(from, to, -1)
+fun descendingRange(from: Int, to: Int): IntProgression {
+    return IntProgression.fromClosedRange(from, to, -1)
 }
 
 fun createAlarmIntent(context: Context): Intent {
@@ -137,17 +137,17 @@ fun checkWallpaperAlarm(context: Context) {
         ErrorLogger.log("WALL_nezuko4#", if (className == null) "null" else className.substring(className.lastIndexOf(".") + 1), "hasAlarmIntent", e)
         false
     }
-    val autoWallpaperEnable = appPreferences.isAutoWallpaperEnabled()
+    val autoWallpaperEnable = appPreferences.isAutoWallpaperChanger
     val message = "onCreate - hasAlarm: $hasAlarm - autoWallpaperEnable: $autoWallpaperEnable"
     val className = Throwable().stackTrace[2].className
     Log.d("WALL_nezuko4#${if (className == null) "null" else className.substring(className.lastIndexOf(".") + 1)}", message)
     if (autoWallpaperEnable && !hasAlarm) {
-        context.scheduleWallpaperChanger(CoroutineLauncher.toMinutes(appPreferences.autoWallpaperInterval()))
+        context.scheduleWallpaperChanger(CoroutineLauncher.toMinutes(appPreferences.timeIntervalIndex))
     }
     // A stored type of 3 is rewritten to 1. apply() writes asynchronously, so a read right after
     // may still see 3.
-    if (appPreferences.autoWallpaperType() == 3) {
-        val editor = appPreferences.sharedPreferences.edit()
+    if (appPreferences.autoWallpaperType == 3) {
+        val editor = appPreferences.prefs.edit()
         editor.putInt("auto_wallpaper_type", 1)
         editor.apply()
     }
@@ -157,7 +157,7 @@ fun <T> dispatchResult(task: z_2<in T>, delegate: fa.d_2<in T>, undispatched: Bo
     val state = task.i()
     val exception = task.e(state)
     val result: Any? = if (exception != null) {
-        Results.failure(exception)
+        Result.failure<T>(exception)
     } else {
         task.f(state)
     }
@@ -186,29 +186,27 @@ fun <T> dispatchResult(task: z_2<in T>, delegate: fa.d_2<in T>, undispatched: Bo
 }
 
 /**
- * The receiver's direction is kept: when its step q is zero or negative, the new step is negated.
- * For example, step 2 on a range with q = -1 gives -2. A step that is not positive throws.
+ * The receiver's direction is kept: when its step is zero or negative, the new step is negated.
+ * For example, step 2 on a range with step -1 gives -2. A step that is not positive throws.
  */
-fun ra.a_2.withStep(step: Int): ra.a_2 {
+fun IntProgression.withStep(step: Int): IntProgression {
     val isPositive = step > 0
     if (!isPositive) {
         throw IllegalArgumentException("Step must be positive, was: $step.")
     }
-    val first = o
-    val last = p
-    val newStep = if (q <= 0) -step else step
-    return ra.a_2(first, last, newStep)
+    val newStep = if (this.step <= 0) -step else step
+    return IntProgression.fromClosedRange(first, last, newStep)
 }
 
 /**
- * The upper bound is exclusive, so (0, 5) gives ra.c_2(0, 4). For Int.MIN_VALUE, to - 1 would wrap
- * to Int.MAX_VALUE, so ra.c_2.s is returned instead.
+ * The upper bound is exclusive, so (0, 5) gives IntRange(0, 4). For Int.MIN_VALUE, to - 1 would wrap
+ * to Int.MAX_VALUE, so IntRange.EMPTY is returned instead.
  */
-fun rangeUntil(from: Int, to: Int): ra.c_2 {
+fun rangeUntil(from: Int, to: Int): IntRange {
     if (to <= Int.MIN_VALUE) {
-        return ra.c_2.s
+        return IntRange.EMPTY
     }
-    return ra.c_2(from, to - 1)
+    return IntRange(from, to - 1)
 }
 
 /**

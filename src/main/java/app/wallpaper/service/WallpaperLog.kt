@@ -1,7 +1,7 @@
 package app.wallpaper.service
 
 import android.util.Log
-import util.StackTraceProvider
+import logging.StackTraceProvider
 
 fun logDebug(msg: String) {
     val tag = getCallerTag()
@@ -17,7 +17,7 @@ fun logError(s: String?) {
 fun getCallerTag(): String {
     // Index 2 assumes a fixed call depth, so calling through another wrapper changes which class
     // names the tag.
-    val className = StackTraceProvider.stackTrace()[2].className
+    val className = StackTraceProvider.currentStackTrace()[2].className
     // A name without a dot is kept whole, because lastIndexOf returns -1 and substring starts at
     // 0.
     val tag = className?.substring(className.lastIndexOf(".") + 1) ?: "null"

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 
 class AutoWallpaperViewModel (application: Application) : BaseViewModel(application) {
 
-    val autoWallpaperEnabled = MutableLiveData<Boolean>(preferences.isAutoWallpaperChanger())
-    val autoWallpaperType = MutableLiveData<Int>(preferences.getAutoWallpaperType())
+    val autoWallpaperEnabled = MutableLiveData<Boolean>(preferences.isAutoWallpaperChanger)
+    val autoWallpaperType = MutableLiveData<Int>(preferences.autoWallpaperType)
 
     fun setAutoWallpaperType(type: Int) {
         // An unchanged type skips the write. postValue lets this be called from any thread.
@@ -19,5 +19,5 @@ class AutoWallpaperViewModel (application: Application) : BaseViewModel(applicat
         }
     }
 
-    val theme = MutableLiveData<Int>(preferences.getTheme())
+    val theme = MutableLiveData<Int>(preferences.theme)
 }

@@ -15,12 +15,12 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
     /**
      * Repository that lets us inserting/querying data
      */
-    val wallpaperRepository = ImageRepository.get(application)
+    val wallpaperRepository = ImageRepository.getInstance(application)
 
     /**
      * App preferences
      */
-    val preferences = AppPreferences.get(application)
+    val preferences = AppPreferences.getInstance(application)
 
     /**
      * Whether edit mode is on

@@ -15,7 +15,7 @@ class CategoryItemCountJob(
         // Runs one count query per category, using the current sort setting.
         categories.forEach { category ->
             categoryItemCount[category.id] = viewModel.wallpaperRepository.database.imageDao().countByCategory(
-                category.id, viewModel.wallpaperRepository.preferences.getSortBy()
+                category.id, viewModel.wallpaperRepository.preferences.sortBy
             )
         }
         viewModel.categoryItemCounts.postValue(categoryItemCount)

@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Log
-import app.wallpaper.service.UiState
+import app.wallpaper.state.UiState
 
 /**
  * [PreviewViewModel] 확장함수 - 다운로드
@@ -13,7 +13,7 @@ suspend fun PreviewViewModel.downloadImageWallpaper() {
     val context = getApplication<Application>()
     // With no image selected, nothing is posted.
     val image = favoriteLiveData.value ?: return
-    val sourcePath = image.localUri
+    val sourcePath = image.localPath
 
     // A stored localUri is reused when the media store still has exactly one row for it.
     if (sourcePath != null) {
@@ -37,7 +37,7 @@ suspend fun PreviewViewModel.downloadImageWallpaper() {
                     wallpaperUi.bundle.putString("key_wallpaper_uri", sourcePath)
 
                     // use is inline, so this return closes the cursor and skips saving a new copy.
-                    stateLiveData.j(wallpaperUi)
+                    stateLiveData.postValue(wallpaperUi)
                     return
                 } else {
                     wallpaperRepository.updateLocalUri(image.id, null)
@@ -57,7 +57,7 @@ suspend fun PreviewViewModel.downloadImageWallpaper() {
     val uri = copyFileToStorage(context, file, isVideo = false)
     // An empty path means the copy failed, and UiState(2) is posted.
     if (uri.first.isEmpty()) {
-        stateLiveData.j(UiState(2))
+        stateLiveData.postValue(UiState(2))
         return
     }
 
@@ -70,5 +70,5 @@ suspend fun PreviewViewModel.downloadImageWallpaper() {
         wallpaperUi.bundle.putString("key_wallpaper_uri", uri.second)
     }
 
-    stateLiveData.j(wallpaperUi)
+    stateLiveData.postValue(wallpaperUi)
 }

@@ -1,8 +1,8 @@
 package app.wallpaper.viewmodel
 
 /**
- * Downloads downloading.videoUrl, passing true.
+ * Downloads the video at image.url, passing true.
  */
 suspend fun PreviewViewModel.downloadVideoWallpaper() {
-    downloadWallpaper(downloading.videoUrl, true)
+    downloadWallpaper(image.url, true)
 }

@@ -26,9 +26,9 @@ class HomePageViewModel constructor(
     /**
      * first is the sort key from preferences, second is the page index, which starts at 0.
      */
-    val sortByData: MutableLiveData<Pair<Int, Int>> = MutableLiveData(Pair(preferences.getSortBy(), 0))
+    val sortByData: MutableLiveData<Pair<Int, Int>> = MutableLiveData(Pair(preferences.sortBy, 0))
 
-    val paginationEnabled: MutableLiveData<Boolean> = MutableLiveData(preferences.isPagination())
+    val paginationEnabled: MutableLiveData<Boolean> = MutableLiveData(preferences.isPagination)
 
     /**
      * Clock time is read once here, so the count is not recomputed as time passes.
@@ -45,12 +45,12 @@ class HomePageViewModel constructor(
     private var currentSort: Pair<Int, Int> = Pair(-1, -1)
 
     val imageList: LiveData<List<WallpaperImage>> = sortByData.switchMap { pair ->
-        val isPagination = preferences.isPagination()
+        val isPagination = preferences.isPagination
         // 198 images per page when pagination is on
         val page = if (isPagination) pair.second * 198 else 0
         // page holds a row offset, not an index: page index 2 gives offset 396. Without pagination
         // the offset is 0 and the limit is Int.MAX_VALUE, so all rows are returned.
-        val pageSize = if (preferences.isPagination()) 198 else Int.MAX_VALUE
+        val pageSize = if (preferences.isPagination) 198 else Int.MAX_VALUE
         logDebug("images - pair: $pair")
         val list = when (pair.first) {
             // Sort key 1 ignores page and pageSize.
@@ -117,11 +117,11 @@ class HomePageViewModel constructor(
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         logDebug("onSharedPreferenceChanged - key: $key")
         if (key == "key_pagination") {
-            viewModelScope.launch(Dispatchers.Default) {
-                paginationEnabled.value = preferences.isPagination()
+            viewModelScope.launch(Dispatchers.Main) {
+                paginationEnabled.value = preferences.isPagination
                 // Sort key 1 ignores paging, so turning pagination on switches the stored key to 2
                 // and restarts at page 0.
-                if (preferences.isPagination() && preferences.getSortBy() == 1) {
+                if (preferences.isPagination && preferences.sortBy == 1) {
                     val editor = preferences.prefs.edit()
                     editor.putInt("key_sort_by", 2)
                     editor.apply()

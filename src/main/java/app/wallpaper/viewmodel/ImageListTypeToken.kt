@@ -1,6 +1,6 @@
 package app.wallpaper.viewmodel
 
-import app.wallpaper.service.ImageResponse
+import model.ImageResponse
 import com.google.gson.reflect.TypeToken
 
 /**

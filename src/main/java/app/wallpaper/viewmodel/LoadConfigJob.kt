@@ -32,17 +32,17 @@ internal class LoadConfigJob(private val mainViewModel: MainViewModel) {
             }
             logDebug("loadConfig - config: $configResponse")
             /** check image time*/
-            if (configResponse.imageTime() != mainViewModel.preferences.getImageTime()) {
-                changeImageTime(configResponse.imageTime())
+            if (configResponse.imageTime != mainViewModel.preferences.imageTime) {
+                changeImageTime(configResponse.imageTime)
             }
             /** check categories */
-            if (configResponse.categoryVersion() > mainViewModel.preferences.prefs.getInt("key_category_version", 1)) {
+            if (configResponse.categoryVersion > mainViewModel.preferences.prefs.getInt("key_category_version", 1)) {
                 // loadCategories launches its own IO coroutine and returns at once; invoke does
                 // not wait for it.
-                loadCategories(configResponse.categoryVersion())
+                loadCategories(configResponse.categoryVersion)
             }
             /** check image */
-            configResponse.values().entries.let { configImages ->
+            configResponse.values.entries.let { configImages ->
                 var needUpdate = false
                 configImages.forEach {
                     val key = it.key
@@ -53,7 +53,7 @@ internal class LoadConfigJob(private val mainViewModel: MainViewModel) {
                     if (needUpdate || configVersion < version) needUpdate = true
                 }
                 if (needUpdate) {
-                    val configValues = configResponse.values()
+                    val configValues = configResponse.values
                     mainViewModel.viewModelScope.launch(Dispatchers.IO) {
                         // All config values are passed, not only the outdated ones.
                         LoadImagesSuspendLambda(mainViewModel, configValues)()
@@ -61,7 +61,7 @@ internal class LoadConfigJob(private val mainViewModel: MainViewModel) {
                 }
             }
             /** update ads indicator */
-            configResponse.adsLimitTime().let {
+            configResponse.adsLimitTime.let {
                 // Each flag is written in its own edit, so the flags are saved separately rather
                 // than as one write.
                 mainViewModel.preferences.prefs.edit {
@@ -69,17 +69,17 @@ internal class LoadConfigJob(private val mainViewModel: MainViewModel) {
                 }
             }
             /** update config data */
-            configResponse.showVoteDialog().let {
+            configResponse.showVoteDialog.let {
                 mainViewModel.preferences.prefs.edit {
                     putBoolean("show_vote_dialog", it)
                 }
             }
-            configResponse.showAdsFirst().let {
+            configResponse.showAdsFirst.let {
                 mainViewModel.preferences.prefs.edit {
                     putBoolean("show_ads_first", it)
                 }
             }
-            configResponse.realtimeUpdated().let {
+            configResponse.realtimeUpdated.let {
                 mainViewModel.preferences.prefs.edit {
                     putBoolean("realtime_updated_image", it)
                 }
@@ -101,43 +101,43 @@ internal class LoadConfigJob(private val mainViewModel: MainViewModel) {
                 logDebug("loadCategories - size: $categoryResponses")
                 wallpaperRepository.run {
                     // If keys repeat, associateBy keeps the last category for each key.
-                    val currentWallpapers = database.categoryDao().getAll().associateBy { it.key() }.toMap()
+                    val currentWallpapers = database.categoryDao().getAll().associateBy { it.id }.toMap()
                     val savedWallpapers = mutableListOf<CurrentWallpaper>()
                     categoryResponses.forEach {
-                        if (currentWallpapers.containsKey(it.key())) {
-                            currentWallpapers[it.key()]?.let { currentWallpaper ->
-                                val condition = !(it.version() == currentWallpaper.version() &&
-                                        it.name() == currentWallpaper.name() &&
-                                        it.url() == currentWallpaper.url())
+                        if (currentWallpapers.containsKey(it.key)) {
+                            currentWallpapers[it.key]?.let { currentWallpaper ->
+                                val condition = !(it.version == currentWallpaper.version &&
+                                        it.name == currentWallpaper.name &&
+                                        it.url == currentWallpaper.url)
                                 // Only new categories, or those whose version, name or url
                                 // changed, are saved. A changed thumbnail alone is not detected,
                                 // and stored rows missing from the response are left untouched.
                                 if (condition) savedWallpapers.add(
                                     CurrentWallpaper(
-                                        it.key(),
-                                        it.key().hashCode(),
-                                        it.url(),
-                                        it.name(),
-                                        it.thumbnail(),
-                                        it.version()
+                                        it.key,
+                                        it.key.hashCode(),
+                                        it.url,
+                                        it.name,
+                                        it.thumbnail,
+                                        it.version
                                     )
                                 )
                             }
                         } else {
                             savedWallpapers.add(
                                 CurrentWallpaper(
-                                    it.key(),
-                                    it.key().hashCode(),
-                                    it.url(),
-                                    it.name(),
-                                    it.thumbnail(),
-                                    it.version()
+                                    it.key,
+                                    it.key.hashCode(),
+                                    it.url,
+                                    it.name,
+                                    it.thumbnail,
+                                    it.version
                                 )
                             )
                         }
                     }
                     // Receives only the changed entries; the list may be empty.
-                    wallpaperRepository.saveCategories(savedWallpapers)
+                    wallpaperRepository.insertCategories(savedWallpapers)
                 }
                 // Written only after saveCategories returns, so a failed load keeps the old
                 // version and is retried with the next config.

@@ -2,15 +2,18 @@ package app.wallpaper.viewmodel
 
 import android.app.Application
 import android.util.Log
+import androidx.lifecycle.viewModelScope
 import app.wallpaper.alarm.checkWallpaperAlarm
-import app.wallpaper.api.ImageApi
-import app.wallpaper.api.ImageApiHolder
-import app.wallpaper.cache.ImageCacheReader
-import app.wallpaper.service.ImageResponse
-import app.wallpaper.util.werror
-import app.wallpaper.util.winfo
+import app.wallpaper.network.ImageApi
+import app.wallpaper.network.ImageApiService
+import app.wallpaper.service.logDebug
+import app.wallpaper.service.logError
+import cache.ImageCacheReader
 import com.google.gson.Gson
-import wallpaper.seed.DebugConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import model.ImageResponse
+import wallpaper.seed.DatabaseSeedState
 import wallpaper.seed.WallpaperImage
 
 /**
@@ -18,7 +21,11 @@ import wallpaper.seed.WallpaperImage
  */
 class MainViewModel(application: Application) : BaseViewModel(application) {
     init {
-        application.checkWallpaperAlarm()
+        checkWallpaperAlarm(application)
+    }
+
+    fun loadConfig() {
+        viewModelScope.launch(Dispatchers.IO) { LoadConfigJob(this@MainViewModel)() }
     }
 
     /**
@@ -26,14 +33,14 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
      * repository failure is only logged, and the preference stays changed.
      */
     fun changeImageTime(newTime: Long) {
-        val editor = preferences.sharedPreferences.edit()
+        val editor = preferences.prefs.edit()
         editor.putLong("key_image_time", newTime)
         editor.apply()
 
         try {
             val currentImage = wallpaperRepository.database.imageDao().getCurrentImage()
             currentImage?.let { image ->
-                wallpaperRepository.database.imageDao().updateImageTime(image.id, image.name)
+                wallpaperRepository.database.imageDao().updateImageTime(image.id, image.title)
                 wallpaperRepository.getCurrentWallpaper()?.let { current ->
                     wallpaperRepository.updateCurrentWallpaper(current)
                 }
@@ -46,11 +53,11 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /**
-     * envs maps each content env to its remote version. When DebugConfig.enabled is set, this
+     * envs maps each content env to its remote version. When DatabaseSeedState.isInitializing is set, this
      * returns before touching the database or stored versions.
      */
     suspend fun loadImages(envs: HashMap<String, Int>) {
-        if (DebugConfig.enabled) {
+        if (DatabaseSeedState.isInitializing) {
             val funcName = Throwable().stackTrace[2].className?.substringAfterLast(".") ?: "null"
             Log.e("WALL_nezuko4#$funcName", "loadImages - isDatabaseInitializing")
             return
@@ -64,60 +71,59 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             val contentVersionTag = Throwable().stackTrace[2].className?.substringAfterLast(".") ?: "null"
             Log.d("WALL_nezuko4#$contentVersionTag", "loadImages - contentVersion: $envs")
 
-            // Keyed by id and mutable: each matched entry is removed, so what is left afterwards
+            // Keyed by imageId and mutable: each matched entry is removed, so what is left afterwards
             // appeared in no response.
-            val existingImages = wallpaperRepository.database.imageDao().getAllImages().associateBy { it.id }.toMutableMap()
+            val existingImages = wallpaperRepository.database.imageDao().all.associateBy { it.imageId }.toMutableMap()
 
             val insert = mutableListOf<WallpaperImage>()
             val update = mutableListOf<WallpaperImage>()
             val delete = mutableListOf<WallpaperImage>()
 
             envs.forEach { (env, version) ->
-                val localVersion = preferences.lastContentVersion(env)
-                winfo("loadImages - localVersion: $localVersion")
+                val localVersion = preferences.getInt(env)
+                logDebug("loadImages - localVersion: $localVersion")
 
                 // Local content is up to date: read the cached JSON instead of fetching it
                 val responses: List<ImageResponse>? = if (version <= localVersion) {
-                    val cache = ImageCacheReader.read(context, env)
+                    val cache = ImageCacheReader.readCache(context, env)
                     Gson().fromJson<List<ImageResponse>>(cache, ImageListTypeToken().type)
                 } else {
-                    ImageApiHolder.init()
-                    ImageApiHolder.apiService.create(ImageApi::class.java).load(env).execute()
+                    ImageApi.getClient().create(ImageApiService::class.java).load(env).execute()
                         .body()
                 }
                 // forEach is inline, so this return leaves loadImages. Nothing is written to the
                 // database and no env version is saved.
                 if (responses == null) {
-                    werror("loadImages - imageResponse is null")
+                    logError("loadImages - imageResponse is null")
                     return
                 }
 
                 for (response in responses) {
                     val image = WallpaperImage(
                         0,
-                        response.title,
-                        response.thumb,
-                        response.medium,
-                        response.type ?: "",
-                        response.live,
-                        response.like,
+                        response.imageId,
+                        response.url,
+                        response.thumbnail,
+                        response.title ?: "",
+                        response.category,
+                        response.resolution,
                         false,
                         -1L,
                         false,
                         -1L,
                         null,
-                        response.category,
+                        response.tag,
                     )
 
-                    // A known id is updated only when url or live differs. In both cases it is
+                    // A known imageId is updated only when url or category differs. In both cases it is
                     // removed from existingImages so it cannot be deleted.
-                    if (existingImages.containsKey(image.id)) {
-                        existingImages[image.id]?.let { existing ->
-                            if (image.url != existing.url || image.live != existing.live) {
-                                update.add(image)
+                    if (existingImages.containsKey(image.imageId)) {
+                        existingImages[image.imageId]?.let { existing ->
+                            if (image.url != existing.url || image.category != existing.category) {
+                                update.add(existing.copy(url = image.url, category = image.category))
                             }
                         }
-                        existingImages.remove(image.id)
+                        existingImages.remove(image.imageId)
                     } else {
                         insert.add(image)
                     }
@@ -127,7 +133,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             // Stored images missing from every response are deleted, unless they are downloaded or
             // favorites.
             for (image in existingImages.values) {
-                if (!image.isDownloaded && !image.isFavorite) {
+                if (!image.isSet && !image.isFavorite) {
                     delete.add(image)
                 }
             }
@@ -138,12 +144,12 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 "loadImages - insert size: ${insert.size} - update size: ${update.size} - delete size: ${delete.size}"
             )
 
-            wallpaperRepository.processDatabaseUpdates(insert, update, delete)
+            wallpaperRepository.replaceImages(insert, update, delete)
 
             // Versions are saved only after the database updates succeed. If anything throws
             // earlier, the catch skips this, and the next call fetches again.
             for ((env, version) in envs) {
-                preferences.setLastContentVersion(env, version)
+                preferences.putInt(env, version)
             }
 
             val elapsed = System.currentTimeMillis() - start

@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.RectF
 import android.media.MediaScannerConnection
 import android.os.Build
 import android.os.Environment
@@ -17,9 +18,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.wallpaper.io.FileHelper
-import app.wallpaper.seed.WallpaperImage
-import app.wallpaper.seed.api.ImageApi
-import app.wallpaper.seed.api.ImageListResponse
+import app.wallpaper.network.ImageApi
+import app.wallpaper.network.ImageApiService
 import app.wallpaper.state.UiState
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -31,6 +31,7 @@ import com.lanberia.app.wallpaper.nezuko.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
+import wallpaper.seed.WallpaperImage
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -46,7 +47,7 @@ internal inline fun logTag(): String {
 }
 
 @Suppress("UNCHECKED_CAST")
-class PreviewViewModel(app: Application, private val image: WallpaperImage) :
+class PreviewViewModel(app: Application, val image: WallpaperImage) :
     BaseViewModel(app) {
 
     var isBusy = false
@@ -54,7 +55,7 @@ class PreviewViewModel(app: Application, private val image: WallpaperImage) :
      * Room-backed observation of this image's row, so favorite changes written in setFavorite
      * reach observers without a manual refresh.
      */
-    val favoriteLiveData: LiveData<WallpaperImage> = wallpaperRepository.store.dao().findLiveById(image.id())
+    val favoriteLiveData: LiveData<WallpaperImage> = wallpaperRepository.database.imageDao().findLiveById(image.id)
     val stateLiveData = MutableLiveData<UiState>()
 
     /**
@@ -83,7 +84,7 @@ class PreviewViewModel(app: Application, private val image: WallpaperImage) :
                 context.contentResolver.openOutputStream(outUri)?.use {
                     FileUtils.copy(FileInputStream(srcFile), it)
                 }
-                wallpaperRepository.updateUri(image.id(), outUri.toString())
+                wallpaperRepository.updateLocalUri(image.id, outUri.toString())
                 return target to outUri.toString()
             } else {
                 val targetFile = File(Environment.getExternalStoragePublicDirectory(path), "$appName/${srcFile.name}")
@@ -115,7 +116,7 @@ class PreviewViewModel(app: Application, private val image: WallpaperImage) :
             // submit().get() blocks until decode or the 60 s timeout, so this must run off the
             // main thread.
             val bitmap = Glide.with(context).asBitmap()
-                .load(image.url())
+                .load(image.url)
                 .skipMemoryCache(true)
                 .priority(Priority.IMMEDIATE)
                 .apply(
@@ -131,7 +132,7 @@ class PreviewViewModel(app: Application, private val image: WallpaperImage) :
             dst.parentFile?.mkdirs()
             // Without a bitmap, this falls back to downloading into the cache dir, not into dst.
             if (bitmap == null) {
-                ret = downloadWallpaper(image.url(), false)
+                ret = downloadWallpaper(image.url, false)
             } else {
                 ret = try {
                     FileOutputStream(dst).use {
@@ -162,9 +163,9 @@ class PreviewViewModel(app: Application, private val image: WallpaperImage) :
             stateLiveData.postValue(UiState(192))
             val response = if (isVideo) {
                 // Both branches send the same request; isVideo only decides the destination file.
-                ImageApi.getService().create(ImageListResponse::class.java).url(url).execute()
+                ImageApi.getClient().create(ImageApiService::class.java).url(url).execute()
             } else {
-                ImageApi.getService().create(ImageListResponse::class.java).url(url).execute()
+                ImageApi.getClient().create(ImageApiService::class.java).url(url).execute()
             }
             response.body().let {
                 return if (it == null || writeResponseBodyToDisk(it, isVideo)) {
@@ -183,13 +184,13 @@ class PreviewViewModel(app: Application, private val image: WallpaperImage) :
         return false
     }
 
-    private fun createCacheImageFile(context: Context): File {
+    fun createCacheImageFile(context: Context): File {
         return File(context.cacheDir, "images/${System.currentTimeMillis()}.jpg")
     }
 
-    private fun createVideoFile(context: Context): File {
-        // Named by fileKey, so downloading the same video again overwrites one file.
-        return File(context.filesDir, "videos/${image.fileKey()}.mp4")
+    fun createVideoFile(context: Context): File {
+        // Named by imageId, so downloading the same video again overwrites one file.
+        return File(context.filesDir, "videos/${image.imageId}.mp4")
     }
 
     fun setFavorite(favorite: Boolean) {
@@ -197,7 +198,47 @@ class PreviewViewModel(app: Application, private val image: WallpaperImage) :
         // flag.
         viewModelScope.launch(Dispatchers.IO) {
             Log.d(logTag(), "setFavorite - value: $favorite")
-            wallpaperRepository.store.dao().updateFavorite(image.id(), favorite, System.currentTimeMillis())
+            wallpaperRepository.database.imageDao().setFavorite(image.imageId, favorite, System.currentTimeMillis())
+        }
+    }
+
+    fun onClickChangeFavorite(image: WallpaperImage) {
+        setFavorite(!(favoriteLiveData.value ?: image).isFavorite)
+    }
+
+    fun onClickShareImage(image: WallpaperImage) {
+        viewModelScope.launch(Dispatchers.IO) { ShareImageWallpaperJob(this, this@PreviewViewModel).run() }
+    }
+
+    // A video (one with a duration) is saved from its downloaded file, an image from its bitmap.
+    fun onClickDownloadImage(image: WallpaperImage) {
+        viewModelScope.launch(Dispatchers.IO) {
+            if (image.resolution > 0) saveVideoWallpaper() else downloadImageWallpaper()
+        }
+    }
+
+    // Asks the screen for the home / lock / both choice; setImagePixels gets the answer.
+    fun onClickApplyImage(image: WallpaperImage) {
+        stateLiveData.value = UiState(10)
+    }
+
+    fun setImagePixels(url: String, cropRect: RectF, width: Int, height: Int, which: Int) {
+        viewModelScope.launch(Dispatchers.IO) {
+            SetWallpaperCoroutine(this@PreviewViewModel, url, cropRect, which, width, height).run()
+        }
+    }
+
+    // Hands the saved image to the apps that can set it (ACTION_ATTACH_DATA).
+    fun onClickChooseSetImage() {
+        viewModelScope.launch(Dispatchers.IO) {
+            val context = getApplication<Application>()
+            val file = createCacheImageFile(context)
+            if (saveBitmapToFile(context, file)) {
+                val uri = FileProvider.getUriForFile(context, "${BuildConfig.APPLICATION_ID}.fileprovider", file)
+                val intent = Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uri, "image/*")
+                    .putExtra("mimeType", "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                context.startActivity(Intent.createChooser(intent, "set as").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
         }
     }
 

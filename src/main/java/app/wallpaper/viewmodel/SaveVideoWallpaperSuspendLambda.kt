@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Log
-import app.wallpaper.service.UiState
+import app.wallpaper.state.UiState
 
 /**
  * [PreviewViewModel] 확장함수 - 저장
@@ -15,11 +15,11 @@ suspend fun PreviewViewModel.saveVideoWallpaper() {
         val application = getApplication<Application>()
         val image = favoriteLiveData.value ?: return
 
-        image.localUri?.let { remotePath ->
+        image.localPath?.let { remotePath ->
             try {
                 application.contentResolver.query(Uri.parse(remotePath), null, null, null, null).use { cursor ->
                     val tag = Throwable().stackTrace[2].className?.substringAfterLast(".") ?: "null"
-                    Log.d("WALL_nezuko4#$tag", "saveWallpaper - cursor.count: ${cursor?.count} -- ${image.localUri}")
+                    Log.d("WALL_nezuko4#$tag", "saveWallpaper - cursor.count: ${cursor?.count} -- ${image.localPath}")
 
                     // Unlike the image path, reusing an existing entry also marks the image
                     // downloaded.
@@ -30,10 +30,10 @@ suspend fun PreviewViewModel.saveVideoWallpaper() {
                         val wallpaperUi = UiState(1)
                         wallpaperUi.bundle.putString("key_wallpaper_storage_path", localPath.replace("/storage/emulated/0/", ""))
                         // The title is the image name plus ".mp4", e.g. "sea" becomes "sea.mp4".
-                        wallpaperUi.bundle.putString("key_wallpaper_title", "${image.name}.mp4")
-                        wallpaperUi.bundle.putString("key_wallpaper_uri", image.localUri)
+                        wallpaperUi.bundle.putString("key_wallpaper_title", "${image.title}.mp4")
+                        wallpaperUi.bundle.putString("key_wallpaper_uri", image.localPath)
 
-                        stateLiveData.j(wallpaperUi)
+                        stateLiveData.postValue(wallpaperUi)
                         return
                     } else {
                         // A stale URI is cleared so the file is copied again below.
@@ -55,7 +55,7 @@ suspend fun PreviewViewModel.saveVideoWallpaper() {
         val result = copyFileToStorage(application, file, isVideo = true)
         // An empty path means the copy failed.
         if (result.first.isEmpty()) {
-            stateLiveData.j(UiState(2))
+            stateLiveData.postValue(UiState(2))
             return
         }
 
@@ -64,14 +64,14 @@ suspend fun PreviewViewModel.saveVideoWallpaper() {
         val wallpaperUi = UiState(1)
         wallpaperUi.bundle.putString("key_wallpaper_storage_path", result.first)
         if (result.second.isNotEmpty()) {
-            wallpaperUi.bundle.putString("key_wallpaper_title", "${image.name}.mp4")
+            wallpaperUi.bundle.putString("key_wallpaper_title", "${image.title}.mp4")
             wallpaperUi.bundle.putString("key_wallpaper_uri", result.second)
         }
 
-        stateLiveData.j(wallpaperUi)
+        stateLiveData.postValue(wallpaperUi)
     } catch (e: Exception) {
         val tag = Throwable().stackTrace[2].className?.substringAfterLast(".") ?: "null"
         Log.e("WALL_nezuko4#$tag", "saveWallpaper", e)
-        stateLiveData.j(UiState(2))
+        stateLiveData.postValue(UiState(2))
     }
 }

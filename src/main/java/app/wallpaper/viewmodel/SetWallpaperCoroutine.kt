@@ -3,7 +3,7 @@ package app.wallpaper.viewmodel
 import android.app.Application
 import android.graphics.RectF
 import android.util.Log
-import app.wallpaper.service.WallpaperSetter
+import app.wallpaper.service.setCroppedWallpaper
 import app.wallpaper.state.UiState
 
 /**
@@ -23,7 +23,7 @@ class SetWallpaperCoroutine(
             // Posts state 20 before the work; afterwards it posts 22 on success and 21 on a false
             // result or an exception.
             viewModel.stateLiveData.postValue(UiState(20))
-            val ret = WallpaperSetter.setCroppedWallpaper(viewModel.getApplication<Application>(), wallpaperPath, cropRect, targetType, width, height)
+            val ret = setCroppedWallpaper(viewModel.getApplication<Application>(), wallpaperPath, cropRect, width, height, targetType)
             if (ret) {
                 viewModel.stateLiveData.postValue(UiState(22))
             } else {

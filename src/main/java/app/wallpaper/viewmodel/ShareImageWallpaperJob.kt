@@ -14,7 +14,7 @@ class ShareImageWallpaperJob(
      * Saving runs on the caller's thread, and only sharing is posted to Main.
      */
     fun run() {
-        viewModel.sharing = true
+        viewModel.isBusy = true
         val context = viewModel.getApplication<Application>()
         val file = viewModel.createCacheImageFile(context)
         val saved = viewModel.saveBitmapToFile(context, file)
@@ -24,6 +24,6 @@ class ShareImageWallpaperJob(
             }
         }
         // Cleared as soon as the launch is queued, not when shareWallpaper finishes.
-        viewModel.sharing = false
+        viewModel.isBusy = false
     }
 }

@@ -29,7 +29,7 @@ class ViewModelFactory : ViewModelProvider.NewInstanceFactory {
     /**
      * The result depends on mode only, never on modelClass; the cast to T is unchecked.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when (mode) {
             0 -> HomePageViewModel(application, argument as String) as T
             else -> PreviewViewModel(application, argument as WallpaperImage) as T

@@ -13,7 +13,6 @@ import app.wallpaper.viewmodel.MainViewModel
 import com.lanberia.app.wallpaper.nezuko.R
 import com.unity3d.ads.UnityAds
 import databinding.ActivityMainBinding
-import e.h_2
 import nl.joery.animatedbottombar.AnimatedBottomBar
 import wallpaper.seed.AppPreferences
 
@@ -28,10 +27,10 @@ class MainActivity : Category()
         // This id is reassigned before each lookup so that the error message below names the view
         // that was not found.
         var id = R.id.bottom_navigation_bar
-        val bottomBar = h_2.f(view, R.id.bottom_navigation_bar) as AnimatedBottomBar?
+        val bottomBar = view.findViewById<AnimatedBottomBar>(R.id.bottom_navigation_bar)
         if (bottomBar != null) {
             id = R.id.view_pager
-            val viewPager = h_2.f(view, R.id.view_pager) as ViewPager2?
+            val viewPager = view.findViewById<ViewPager2>(R.id.view_pager)
             if (viewPager != null) {
                 return@lazy ActivityMainBinding(view as ConstraintLayout, bottomBar, viewPager)
             }
@@ -85,13 +84,13 @@ class MainActivity : Category()
             Log.e("WALL_nezuko4#" + initClassName?.substring(initClassName.lastIndexOf(".") + 1), "init", e)
         }
         adManager.interstitialId = getString(R.string.unity_interstitial_id)
-        val preferences = AppPreferences.getFromApplication(this)
+        val preferences = AppPreferences.getInstance(this)
         // Defaults to 120000 ms (2 minutes) when the preference is missing.
-        adManager.limitTime = preferences.sharedPreferences.getLong("ads_limit_time", 120000L)
+        adManager.limitTime = preferences.prefs.getLong("ads_limit_time", 120000L)
         // A value of 0 puts the last show far in the past. Otherwise the current time is used as
         // the last show time.
         adManager.lastShowTime =
-            if (preferences.sharedPreferences.getBoolean("show_ads_first", false)) 0L else System.currentTimeMillis()
+            if (preferences.prefs.getBoolean("show_ads_first", false)) 0L else System.currentTimeMillis()
         AdManager.getInstance().isActive = true
     }
 
@@ -108,7 +107,7 @@ class MainActivity : Category()
     {
         // Shown unless the preference is false. Any exception is logged so that the rating setup
         // cannot abort onCreate.
-        if (viewModel.preferences.sharedPreferences.getBoolean("show_vote_dialog", true)) {
+        if (viewModel.preferences.prefs.getBoolean("show_vote_dialog", true)) {
             try {
                 k9.d_2.e = k9.d_2.a_2(3, 5)
                 k9.d_2.b(this)

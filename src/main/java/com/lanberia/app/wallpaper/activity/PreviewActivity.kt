@@ -9,16 +9,20 @@ import android.view.View
 import android.view.ViewTreeObserver
 import app.preview.BasePreviewActivity
 import app.preview.FullImageCacheTarget
-import app.wallpaper.service.WallpaperLog
-import b0.b_2
-import b0.u_2
+import androidx.core.app.ActivityCompat
+import androidx.core.app.SharedElementCallback
+import app.wallpaper.alarm.observeChanges
+import app.wallpaper.service.logDebug
+import app.wallpaper.service.logError
+import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.lanberia.app.wallpaper.nezuko.R
 import dialog.WallpaperOptionDialog
-import h2.k_2
 
 class PreviewActivity : BasePreviewActivity(), WallpaperOptionDialog.Listener
 {
@@ -38,15 +42,15 @@ class PreviewActivity : BasePreviewActivity(), WallpaperOptionDialog.Listener
         @JvmStatic
         fun setImageToView(activity: PreviewActivity, bitmap: Bitmap)
         {
-            WallpaperLog.logDebug("setImageToView" +
+            logDebug("setImageToView" +
                     " - bitmap.isRecycled: " + bitmap.isRecycled +
                     " - bitmap.isMutable: " + bitmap.isMutable
             )
-            WallpaperLog.logDebug("setImageToView" +
+            logDebug("setImageToView" +
                     " - bitmap.width: " + bitmap.width +
                     " - bitmap.height: " + bitmap.height
             )
-            WallpaperLog.logDebug("setImageToView" +
+            logDebug("setImageToView" +
                     " - view.width: " + activity.getBinding().imageView.width +
                     " - view.height: " + activity.getBinding().imageView.height
             )
@@ -67,10 +71,10 @@ class PreviewActivity : BasePreviewActivity(), WallpaperOptionDialog.Listener
                     // logged.
                     activity.getBinding().imageView.postDelayed({ startEnterTransition(activity) }, 300L)
                 } else {
-                    WallpaperLog.logError("setImageToView - view size = 0")
+                    logError("setImageToView - view size = 0")
                 }
             } else {
-                WallpaperLog.logError("setImageToView - bitmap size = 0")
+                logError("setImageToView - bitmap size = 0")
             }
         }
 
@@ -104,7 +108,7 @@ class PreviewActivity : BasePreviewActivity(), WallpaperOptionDialog.Listener
         // The transition is postponed only on a fresh start with animation allowed. After
         // recreation there is no shared-element entry to wait for.
         if (savedInstanceState == null && isAnimationAllowed()) {
-            setEnterSharedElementCallback(b_2.b_3(sharedElementCallback))
+            ActivityCompat.setEnterSharedElementCallback(this, sharedElementCallback)
             postponeEnterTransition()
         }
 
@@ -129,18 +133,18 @@ class PreviewActivity : BasePreviewActivity(), WallpaperOptionDialog.Listener
 
         // Loaded at IMMEDIATE priority into FullImageCacheTarget, which receives the decoded
         // result.
-        val requestBuilder = l7.a_2.o(this).i().c0(getImage().url).i().Z().o(true).f0(Priority.IMMEDIATE)
+        val requestBuilder = Glide.with(this).asBitmap().load(getImage().url).skipMemoryCache(true).priority(Priority.IMMEDIATE)
 
-        val requestOptions = x2.h_2()
-            .h(k_2.c)
-            .l(DecodeFormat.PREFER_RGB_565)
-            .C(60_000)
-        val defaultRequestOptions = requestOptions.B(true)
+        val requestOptions = RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .format(DecodeFormat.PREFER_RGB_565)
+            .timeout(60_000)
+        val defaultRequestOptions = requestOptions.skipMemoryCache(true)
 
-        requestBuilder.X(defaultRequestOptions).N(FullImageCacheTarget(this), null, b3.e_2.a)
+        requestBuilder.apply(defaultRequestOptions).into(FullImageCacheTarget(this))
 
-        l7.c_2.k(getViewModel().favoriteLiveData, this) { updateImage(it) }
-        l7.c_2.k(getViewModel().stateLiveData, this) { updateState(it) }
+        getViewModel().favoriteLiveData.observeChanges(this) { updateImage(it) }
+        getViewModel().stateLiveData.observeChanges(this) { updateState(it) }
     }
 
     override fun onDestroy()
@@ -183,12 +187,12 @@ class PreviewActivity : BasePreviewActivity(), WallpaperOptionDialog.Listener
 
     fun isAnimationAllowed() = animationAllowed
 
-    class PreviewSharedElementCallback : u_2()
+    class PreviewSharedElementCallback : SharedElementCallback()
     {
         /**
          * Only logs the mapped names and leaves the shared elements unchanged.
          */
-        override fun a(names: MutableList<String>?, sharedElements: MutableMap<String, View>?)
+        override fun onMapSharedElements(names: MutableList<String>?, sharedElements: MutableMap<String, View>?)
         {
             val msg = "onMapSharedElements - $names"
             val className = Thread.currentThread().stackTrace[2].className

@@ -10,19 +10,27 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.lifecycle.viewModelScope
 import app.preview.BasePreviewActivity
-import app.wallpaper.service.VideoWallpaperService
+import app.wallpaper.alarm.observeChanges
+import app.wallpaper.state.UiState
+import app.wallpaper.viewmodel.downloadVideoWallpaper
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultAllocator
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.lanberia.app.wallpaper.nezuko.R
-import f5.q_2
-import f5.t_2
-import g5.b0_2
-import p3.o1_2
-import p3.q0_2
-import p3.u_2
-import p3.w_2
-import state.UiState
-import t3.k_2
-import java.util.Objects
+import com.lanberia.app.wallpaper.service.LiveWallpaperService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import wallpaper.seed.AppPreferences
 
 class VideoPreviewActivity : BasePreviewActivity()
 {
@@ -30,19 +38,17 @@ class VideoPreviewActivity : BasePreviewActivity()
      * Created on first access. That is usually initExoPlayer, or onDestroy if no video was ever
      * loaded.
      */
-    val player: u_2 by lazy {
-        g5.a_2.d(true)
-        g5.a_2.d(true)
-
+    val player: ExoPlayer by lazy {
         // 64 * 1024 = 65536 bytes.
-        val allocator = f5.n_2(true, 64 * 1024)
-        val loadControl = p3.n_2(allocator, 50_000, 50_000, 2500, 5000, -1, false, 0, false)
-        val builder = u_2.b_2(this)
-        g5.a_2.d(!builder.r)
-        builder.f = w_2(loadControl)
-        g5.a_2.d(!builder.r)
-        builder.r = true
-        p3.f0_2(builder, null)
+        val allocator = DefaultAllocator(true, 64 * 1024)
+        val loadControl = DefaultLoadControl.Builder()
+            .setAllocator(allocator)
+            .setBufferDurationsMs(50_000, 50_000, 2500, 5000)
+            .setTargetBufferBytes(-1)
+            .setPrioritizeTimeOverSizeThresholds(false)
+            .setBackBuffer(0, false)
+            .build()
+        ExoPlayer.Builder(this).setLoadControl(loadControl).build()
     }
 
     var isLiveStarted = false
@@ -71,8 +77,8 @@ class VideoPreviewActivity : BasePreviewActivity()
         getBinding().applyButton.setOnClickListener { getViewModel().onClickApplyImage(getImage()) }
         getBinding().chooseButton.setOnClickListener { getViewModel().onClickChooseSetImage() }
 
-        l7.c_2.k(getViewModel().favoriteLiveData, this) { updateImage(it) }
-        l7.c_2.k(getViewModel().stateLiveData, this) { updateState(it) }
+        getViewModel().favoriteLiveData.observeChanges(this) { updateImage(it) }
+        getViewModel().stateLiveData.observeChanges(this) { updateState(it) }
 
         // If the file is missing, this starts a download, and updateState calls it again when the
         // download reports code 200.
@@ -87,7 +93,7 @@ class VideoPreviewActivity : BasePreviewActivity()
 
         super.onDestroy()
 
-        player.a()
+        player.release()
     }
 
     override fun onBackPressed()
@@ -110,56 +116,39 @@ class VideoPreviewActivity : BasePreviewActivity()
     {
         val viewModel = getViewModel()
         val application = viewModel.getApplication<Application>()
-        val file = viewModel.getVideoFile(application)
+        val file = viewModel.createVideoFile(application)
         // Null when the video file is not on disk yet.
         val uri = if (!file.exists()) null else Uri.fromFile(file)
         val msg = "initExoPlayer - uri: $uri"
         val className = Thread.currentThread().stackTrace[2].className
         Log.d("WALL_nezuko4#" + className?.substring(className.lastIndexOf(".") + 1), msg)
         if (uri == null) {
-            getViewModel().downloadVideoWallpaper()
+            viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.downloadVideoWallpaper() }
         } else {
-            val dataSourceFactory = q_2.a_2(this)
-            val extractorsFactory = u3.g_2()
-            val mediaExtractorFactory = e3.c_2(extractorsFactory)
-            val drmSessionManagerProvider = t3.c_2()
-            val loadErrorHandlingPolicy = t_2()
+            val dataSourceFactory = DefaultDataSource.Factory(this)
+            val extractorsFactory = DefaultExtractorsFactory()
+            val drmSessionManagerProvider = DefaultDrmSessionManagerProvider()
+            val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
 
-            val mediaItem = q0_2.a(uri)
-            Objects.requireNonNull(mediaItem.p)
-            val localConfiguration = mediaItem.p
-            val tag = localConfiguration.g
-            Objects.requireNonNull(localConfiguration)
-            val drmConfiguration = mediaItem.p.c
-            val drmSessionManager: k_2 = if (drmConfiguration != null && b0_2.a >= 18) {
-                // Locked so the cached configuration and its manager are read and replaced
-                // together. A manager is rebuilt only when the configuration differs from the
-                // cached one.
-                synchronized(drmSessionManagerProvider.a) {
-                    if (!b0_2.a(drmConfiguration, drmSessionManagerProvider.b)) {
-                        drmSessionManagerProvider.b = drmConfiguration
-                        drmSessionManagerProvider.c = drmSessionManagerProvider.a(drmConfiguration)
-                    }
-                    Objects.requireNonNull(drmSessionManagerProvider.c)
-                }
-            } else {
-                // Used when the item has no DRM configuration.
-                k_2.a
-            }
-
-            val mediaSource = p4.w_2(mediaItem, dataSourceFactory, mediaExtractorFactory, drmSessionManager,
-                loadErrorHandlingPolicy, 1048576, null)
-            player.f(mediaSource)
-            player.b()
-            player.i(true)
-            player.g(0f)
-            player.A(2)
-            player.S(o1_2.c)
+            val mediaItem = MediaItem.fromUri(uri)
+            // The provider keeps one DRM session manager and rebuilds it only when the item's DRM
+            // configuration differs from the cached one; an item without DRM gets none.
+            val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .setDrmSessionManagerProvider(drmSessionManagerProvider)
+                .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                .setContinueLoadingCheckIntervalBytes(1048576)
+                .createMediaSource(mediaItem)
+            player.setMediaSource(mediaSource)
+            player.prepare()
+            player.setPlayWhenReady(true)
+            player.setVolume(0f)
+            player.setRepeatMode(Player.REPEAT_MODE_ALL)
+            player.setSeekParameters(SeekParameters.CLOSEST_SYNC)
 
             getBinding().playerView.setPlayer(player)
             getBinding().playerView.getVideoSurfaceView()?.run {
                 // Tapping the video opens the system live-wallpaper screen for
-                // VideoWallpaperService.
+                // LiveWallpaperService, which plays the file stored here.
                 setOnClickListener { startLiveWallpaper() }
             }
         }
@@ -167,10 +156,12 @@ class VideoPreviewActivity : BasePreviewActivity()
 
     private fun startLiveWallpaper()
     {
+        AppPreferences.getInstance(this).prefs.edit()
+            .putString("key_live_wallpaper_path", getViewModel().createVideoFile(application).absolutePath).apply()
         val i = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).apply {
             putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 ComponentName(this@VideoPreviewActivity,
-                    VideoWallpaperService::class.java))
+                    LiveWallpaperService::class.java))
         }
         try {
             // This must match the branch in onActivityResult.

@@ -10,19 +10,19 @@ import com.lanberia.app.wallpaper.MainApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import storage.Category
 import storage.CategoryDao
 import storage.ImageDao
 import wallpaper.seed.InitDatabaseCoroutine
-import storage.Listing
 import storage.ListingDao
 import wallpaper.seed.MigrateUpdateCoroutine
-import storage.WallpaperImage
+import wallpaper.seed.AutoWallpaperEntry
+import wallpaper.seed.CurrentWallpaper
+import wallpaper.seed.WallpaperImage
 
 @Database(
     entities = [
-        Category::class,
-        Listing::class,
+        CurrentWallpaper::class,
+        AutoWallpaperEntry::class,
         WallpaperImage::class
     ],
     version = 4,
@@ -31,7 +31,7 @@ import storage.WallpaperImage
 )
 abstract class AppDatabase : RoomDatabase() {
     abstract fun categoryDao(): CategoryDao
-    abstract fun listingDao(): ListingDao
+    abstract fun autoWallpaperDao(): ListingDao
     abstract fun imageDao(): ImageDao
 
     companion object {
@@ -53,7 +53,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // migration. Seeding runs on IO in the background, so build returns before the
                 // seed data exists.
                 override fun onCreate(db: SupportSQLiteDatabase) {
-                    GlobalScope.launch(Dispatchers.IO, block = InitDatabaseCoroutine(context))
+                    GlobalScope.launch(Dispatchers.IO) { InitDatabaseCoroutine(context).execute() }
                 }
             }
             return Room.databaseBuilder(context, AppDatabase::class.java, "wallpaper")
@@ -112,7 +112,7 @@ abstract class AppDatabase : RoomDatabase() {
             val context = MainApplication.appContext()
             // This update runs on IO outside the migration, so migrate returns before it has
             // finished.
-            GlobalScope.launch(Dispatchers.IO, block = MigrateUpdateCoroutine(context, true, true, false))
+            GlobalScope.launch(Dispatchers.IO) { MigrateUpdateCoroutine(context, true, true, false).execute() }
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lanberia.app.wallpaper.service
 
-import app.wallpaper.alarm.WallpaperAlarmUtils
+import app.wallpaper.alarm.checkWallpaperAlarm
 import android.app.WallpaperManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.wallpaper.service.WallpaperLog
+import app.wallpaper.service.logDebug
 import wallpaper.seed.AppPreferences
 import wallpaper.seed.ImageRepository
 import java.io.ByteArrayInputStream
@@ -42,7 +42,7 @@ class AlarmReceiver : BroadcastReceiver() {
             // Both cases register the wallpaper alarm again, since scheduled alarms do not survive
             // a reboot.
             Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED -> {
-                WallpaperAlarmUtils.checkWallpaperAlarm(context)
+                checkWallpaperAlarm(context)
             }
             "com.lanberia.app.wallpaper.nezuko.ALARM" -> {
                 // This work runs off the main thread because the Glide get() below blocks.
@@ -55,17 +55,17 @@ class AlarmReceiver : BroadcastReceiver() {
         val method = "setWallpaper"
         val thread = Thread.currentThread()
 
-        WallpaperLog.logDebug("$method - thread: $thread")
+        logDebug("$method - thread: $thread")
 
         val p = AppPreferences.getInstance(context)
         val imageRepository = ImageRepository.getInstance(context)
 
-        if (p.isAutoWallpaperChanger()) {
+        if (p.isAutoWallpaperChanger) {
             val image = imageRepository.let {
                 // Types 1 and 2 pick a random image from the category at that ind. Type 3 also
                 // filters by the stored image time. Any other type yields null, and nothing is
                 // set.
-                when (p.getAutoWallpaperType()) {
+                when (p.autoWallpaperType) {
                     1 -> {
                         it.database.categoryDao().getByInd(1)?.let { category ->
                             it.database.imageDao().findRandomByCategory(category.id)
@@ -79,7 +79,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     3 -> {
                         it.database.categoryDao().getByInd(3)?.let { category ->
                             it.database.imageDao().findRandomByCategoryAndTime(
-                                category.id, it.preferences.getImageTime()
+                                category.id, it.preferences.imageTime
                             )
                         }
                     }
@@ -87,7 +87,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 }
             }
             if (image != null) {
-                WallpaperLog.logDebug("$method - image: $image")
+                logDebug("$method - image: $image")
 
                 val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val screenSize = try {
@@ -132,7 +132,7 @@ class AlarmReceiver : BroadcastReceiver() {
                         // set.
                         val whichWallpaper = 3
 
-                        WallpaperLog.logDebug("$method - outWidth: $outWidth - outHeight: $outHeight - whichWallpaper: $whichWallpaper")
+                        logDebug("$method - outWidth: $outWidth - outHeight: $outHeight - whichWallpaper: $whichWallpaper")
 
                         // A null bitmap leaves the whole run block, which also skips the "done"
                         // log.
@@ -147,14 +147,14 @@ class AlarmReceiver : BroadcastReceiver() {
                         // 4800x2400. maxWidth is 1296, so delta is (4800 - 1296) / 2 = 1752.
                         // Narrower images get delta 0 and keep their full width.
                         val delta = Math.max((scaledWidth - maxWidth) / 2, 0.0f).toInt()
-                        WallpaperLog.logDebug("$method - delta: $delta - width: ${bitmap.width} - height: ${bitmap.height}")
+                        logDebug("$method - delta: $delta - width: ${bitmap.width} - height: ${bitmap.height}")
 
                         val result = Bitmap.createBitmap(
                             scaled, delta, 0,
                             Math.min(scaled.width.toFloat(), maxWidth).toInt(), scaled.height,
                             null, true
                         )
-                        WallpaperLog.logDebug("$method - result - width: ${result.width} - height: ${result.height}")
+                        logDebug("$method - result - width: ${result.width} - height: ${result.height}")
 
                         val stream = ByteArrayOutputStream(2048)
                         // If compression fails, nothing is set and no error is logged.

@@ -1,0 +1,5 @@
+package databinding
+
+import androidx.recyclerview.widget.RecyclerView
+
+class FragmentImagesBinding(val recyclerView: RecyclerView)
