@@ -7,8 +7,12 @@ import com.lanberia.app.wallpaper.db.AppDatabase
 /** The app's one way to the database, with the preferences and the clock the queries filter by. */
 class ImageRepository private constructor(context: Context) {
 
+    /** Opened at once, so that a new database is seeded before anything else reads it. */
     val database: AppDatabase = AppDatabase.instance ?: synchronized(AppDatabase) {
-        AppDatabase.instance ?: AppDatabase.build(context).also { AppDatabase.instance = it }
+        AppDatabase.instance ?: AppDatabase.build(context).also {
+            AppDatabase.instance = it
+            it.openHelper.writableDatabase
+        }
     }
 
     val preferences = AppPreferences.getInstance(context)

@@ -17,6 +17,7 @@ import storage.ListingDao
 import wallpaper.seed.MigrateUpdateCoroutine
 import wallpaper.seed.AutoWallpaperEntry
 import wallpaper.seed.CurrentWallpaper
+import wallpaper.seed.DatabaseSeedState
 import wallpaper.seed.WallpaperImage
 
 @Database(
@@ -53,6 +54,9 @@ abstract class AppDatabase : RoomDatabase() {
                 // migration. Seeding runs on IO in the background, so build returns before the
                 // seed data exists.
                 override fun onCreate(db: SupportSQLiteDatabase) {
+                    // Set before the launch, so a load that comes while the seed waits to start
+                    // leaves the tables to it.
+                    DatabaseSeedState.isInitializing = true
                     GlobalScope.launch(Dispatchers.IO) { InitDatabaseCoroutine(context).execute() }
                 }
             }
