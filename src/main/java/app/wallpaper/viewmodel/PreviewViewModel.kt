@@ -168,7 +168,7 @@ class PreviewViewModel(app: Application, val image: WallpaperImage) :
                 ImageApi.getClient().create(ImageApiService::class.java).url(url).execute()
             }
             response.body().let {
-                return if (it == null || writeResponseBodyToDisk(it, isVideo)) {
+                return if (it != null && writeResponseBodyToDisk(it, isVideo)) {
                     stateLiveData.postValue(UiState(200))
                     true
                 } else {
