@@ -1,12 +1,11 @@
 // Stand-in for the coroutine library's internal dispatched task: i() takes its state, e() gives
-// the exception a failed state holds, f() the value of a successful one.
+// the exception of a failed state (the throwable itself), f() the value of a successful one.
 package va
 
-@Suppress("UNCHECKED_CAST")
 abstract class z_2<in T> {
     abstract fun i(): Any?
 
-    open fun e(state: Any?): Throwable? = (state as? Result<*>)?.exceptionOrNull()
+    open fun e(state: Any?): Throwable? = state as? Throwable
 
-    open fun <R> f(state: Any?): R = state as R
+    open fun f(state: Any?): Any? = state
 }
