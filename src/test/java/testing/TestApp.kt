@@ -10,6 +10,7 @@ import wallpaper.seed.DatabaseSeedState
 import wallpaper.seed.ImageRepository
 import java.io.File
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** Helpers the tests share. */
 object TestApp {
@@ -27,12 +28,12 @@ object TestApp {
         DatabaseSeedState.isInitializing = false
     }
 
-    /** Runs the main looper until the condition holds. */
+    /** Runs the main looper, its clock going on, until the condition holds. */
     fun waitFor(timeoutMs: Long = 15000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
     }
