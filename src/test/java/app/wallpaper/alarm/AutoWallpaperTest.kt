@@ -82,7 +82,7 @@ class AutoWallpaperTest {
     @Config(shadows = [WallpaperShadow::class])
     fun theAlarmSetsARandomImageOfTheTypesCategoryOnHomeAndLock() {
         val repository = TestApp.seeded()
-        bg { repository.insertCategories(listOf(CurrentWallpaper("nature", 1, "u", "Nature", "t", 1))) }
+        bg { repository.insertCategories(listOf(CurrentWallpaper("city", 1, "u", "City", "t", 1))) }
         WallpaperShadow.wallpapers.clear()
         val log = File(app.filesDir, "log.txt")
         val server = TestApp.server()
@@ -93,7 +93,7 @@ class AutoWallpaperTest {
 
             prefs.edit().putBoolean("auto_wallpaper_changer", true).commit()
             AlarmReceiver().onReceive(app, alarm())
-            TestApp.waitFor { log.exists() && log.readText().contains("nature") }
+            TestApp.waitFor { log.exists() && log.readText().contains("w3") }
             assertEquals(WallpaperShadow.wallpapers[WallpaperManager.FLAG_SYSTEM], WallpaperShadow.wallpapers[WallpaperManager.FLAG_LOCK])
             assertNotNull(WallpaperShadow.size(WallpaperManager.FLAG_SYSTEM))
         } finally {
