@@ -1,31 +1,14 @@
 package gallery
 
-import android.os.Bundle
-import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
-import app.wallpaper.alarm.observeChanges
 import app.wallpaper.viewmodel.DeleteItemSelectedJob
 import app.wallpaper.viewmodel.FavoritePageViewModel
-import kotlinx.coroutines.launch
 
-/** The favourites; a long press starts selection mode, whose delete unfavourites the selection. */
-class FavoriteFragment : ImageSelectionFragment() {
-    val viewModel by lazy { ViewModelProvider(this).get(FavoritePageViewModel::class.java) }
+/** The favourites; delete unfavourites the selection. */
+class FavoriteFragment : SelectionPageFragment<FavoritePageViewModel>() {
+    override val viewModel by lazy { ViewModelProvider(this).get(FavoritePageViewModel::class.java) }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        viewModel.favoriteImages.observeChanges(viewLifecycleOwner) { adapter.submitList(it) }
-        viewModel.editMode.observeChanges(viewLifecycleOwner) { selectionModeChange(it) }
-    }
+    override fun images() = viewModel.favoriteImages
 
-    override fun onItemLongClick(view: View, position: Int) {
-        viewModel.editMode.value = true
-    }
-
-    override fun deleteSelected() {
-        viewModel.selectedIds.clear()
-        adapter.selected?.let { viewModel.selectedIds.putAll(it) }
-        lifecycleScope.launch { DeleteItemSelectedJob(viewModel)() }
-    }
+    override suspend fun deleteJob() = DeleteItemSelectedJob(viewModel)()
 }

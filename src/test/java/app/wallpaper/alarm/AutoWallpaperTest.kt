@@ -102,6 +102,23 @@ class AutoWallpaperTest {
     }
 
     @Test
+    fun choosingATypeInTheSettingsOffersAndSavesItsChoices() {
+        val repository = TestApp.seeded()
+        bg { kotlinx.coroutines.runBlocking { repository.database.imageDao().setFavorite("w2", true, 1) } }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.binding.bottomNavigationBar.selectTabAt(4, false)
+        TestApp.waitFor { activity.supportFragmentManager.findFragmentByTag("f4") != null }
+        val settings = activity.supportFragmentManager.findFragmentByTag("f4") as SettingsFragment
+        settings.findPreference<androidx.preference.ListPreference>("auto_wallpaper_type")!!.callChangeListener("1")
+        TestApp.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("Forest", dialog.listView.adapter.getItem(0))
+        shadowOf(dialog.listView).performItemClick(0)
+        TestApp.waitFor { bg { repository.database.autoWallpaperDao().getByType(1) }.map { it.imageId } == listOf("w2") }
+        assertEquals(1, prefs.getInt("auto_wallpaper_type", 0))
+    }
+
+    @Test
     fun autoWallpaperChoicesAndType() {
         TestApp.seeded()
         val viewModel = AutoWallpaperViewModel(app)
