@@ -87,7 +87,7 @@ class PreviewTest {
     }
 
     @Test
-    fun shareStartsAChooserWithTheSavedFile() {
+    fun shareAndSetAsStartChoosersWithTheSavedFile() {
         val activity = open(PreviewActivity::class.java, "w1")
         activity.getBinding().shareButton.performClick()
         TestApp.waitFor { shadowOf(app).peekNextStartedActivity() != null }
@@ -95,6 +95,11 @@ class PreviewTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val stream = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.lanberia.app.wallpaper.nezuko.fileprovider", stream.authority)
+
+        activity.getBinding().chooseButton.performClick()
+        TestApp.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val setAs = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_ATTACH_DATA to "image/*", setAs.action to setAs.type)
     }
 
     @Test
