@@ -24,7 +24,9 @@ class ServerSyncTest {
     @Test
     fun loadConfigStoresFlagsAndReloadsCategoriesAndImages() {
         val repository = TestApp.seeded()
-        val server = TestApp.server()
+        val data = TestApp.serverData()
+        File(data, "config.json").run { writeText(readText().replace("2905417703000", "1800000000000")) }
+        val server = TestApp.server(data)
         try {
             MainViewModel(app).loadConfig()
             val prefs = repository.preferences.prefs
@@ -32,6 +34,7 @@ class ServerSyncTest {
             assertEquals(120000L, prefs.getLong("ads_limit_time", -1))
             assertFalse(prefs.getBoolean("show_vote_dialog", true))
             assertTrue(prefs.getBoolean("realtime_updated_image", false))
+            assertEquals(1800000000000L, repository.preferences.imageTime)
             TestApp.waitFor { prefs.getInt("key_category_version", 1) == 2 }
             assertEquals(listOf("v1", "w1", "w2", "w3", "w4"), bg { repository.database.imageDao().all }.map { it.imageId }.sorted())
         } finally {
