@@ -1,5 +1,7 @@
 package wallpaper.seed
 
+import android.content.ContextWrapper
+import android.content.res.AssetManager
 import android.database.sqlite.SQLiteDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -13,6 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import testing.TestApp
 import testing.TestApp.app
 import testing.TestApp.bg
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class DataTest {
@@ -86,6 +91,23 @@ class DataTest {
         assertEquals(10L, w2.favoriteTime)
         assertEquals("content://w2", w2.localPath)
         assertFalse(DatabaseSeedState.isInitializing)
+    }
+
+    @Test
+    fun unreadableBundledCategoriesLeaveTheTableAsItWas() {
+        val repository = TestApp.seeded()
+        val zip = File(app.cacheDir, "bad.zip")
+        ZipOutputStream(zip.outputStream()).use {
+            it.putNextEntry(ZipEntry("assets/categories.json"))
+            it.write("[{\"key\": ".toByteArray())
+        }
+        val badAssets = AssetManager::class.java.getDeclaredConstructor().newInstance()
+        AssetManager::class.java.getMethod("addAssetPath", String::class.java).invoke(badAssets, zip.absolutePath)
+        val context = object : ContextWrapper(app) {
+            override fun getAssets() = badAssets
+        }
+        bg { MigrateUpdateCoroutine(context, true, false, false).execute() }
+        assertEquals(listOf("city", "nature"), bg { repository.database.categoryDao().getAll() }.map { it.id }.sorted())
     }
 
     @Test

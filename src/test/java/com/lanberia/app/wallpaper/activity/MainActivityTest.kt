@@ -45,5 +45,14 @@ class MainActivityTest {
         controller.recreate()
         ShadowLooper.idleMainLooper()
         assertEquals(3, controller.get().binding.viewPager.currentItem)
+
+        // The rating prompt counts each start unless show_vote_dialog is false.
+        val rater = TestApp.app.getSharedPreferences("app_rater", 0)
+        assertEquals(2, rater.getInt("starts", 0))
+        controller.get().viewModel().preferences.prefs.edit().putBoolean("show_vote_dialog", false).commit()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(2, rater.getInt("starts", 0))
     }
+
+    private fun MainActivity.viewModel() = androidx.lifecycle.ViewModelProvider(this).get(app.wallpaper.viewmodel.MainViewModel::class.java)
 }
