@@ -16,13 +16,14 @@ import java.io.File
  */
 class TestMediaProvider : ContentProvider() {
     private val rows = HashMap<Long, Pair<String, File>>()
+    private var nextId = 1L
     var full = false
 
     override fun onCreate() = true
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
         if (full) return null
-        val id = rows.size + 1L
+        val id = nextId++
         val name = values!!.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)
         rows[id] = name to File(context!!.cacheDir, "media/" + values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) + name)
         return ContentUris.withAppendedId(uri, id)
@@ -42,7 +43,7 @@ class TestMediaProvider : ContentProvider() {
 
     override fun getType(uri: Uri): String? = null
 
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = if (rows.remove(ContentUris.parseId(uri)) != null) 1 else 0
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 }

@@ -103,7 +103,7 @@ class PreviewTest {
     }
 
     @Test
-    fun saveCopiesToTheMediaStoreThenReusesTheStoredUriAndAFailedCopyPosts2() {
+    fun saveCopiesToTheMediaStoreReusesAValidUriRecopiesAStaleOneAndAFailedCopyPosts2() {
         val media = Robolectric.setupContentProvider(TestMediaProvider::class.java, MediaStore.AUTHORITY)
         media.full = true
         val activity = open(PreviewActivity::class.java, "w2")
@@ -126,6 +126,13 @@ class PreviewTest {
         TestApp.waitFor { saved.size >= 3 && saved.last().code == 1 }
         assertEquals(uri, saved.last().bundle.getString("key_wallpaper_uri"))
         assertEquals(1, File(app.cacheDir, "media/Pictures/Nezuko Wallpapers").list()!!.size)
+
+        app.contentResolver.delete(android.net.Uri.parse(uri), null, null)
+        bg { runBlocking { viewModel.downloadImageWallpaper() } }
+        TestApp.waitFor { saved.size >= 4 && saved.last().code == 1 }
+        val fresh = saved.last().bundle.getString("key_wallpaper_uri")!!
+        assertTrue(fresh != uri)
+        TestApp.waitFor { viewModel.favoriteLiveData.value?.localPath == fresh }
     }
 
     @Test
