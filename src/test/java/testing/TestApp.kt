@@ -1,6 +1,7 @@
 package testing
 
 import android.app.Application
+import androidx.lifecycle.ViewModelProvider
 import com.lanberia.app.wallpaper.db.AppDatabase
 import imageserver.ImageServer
 import org.robolectric.RuntimeEnvironment
@@ -18,7 +19,7 @@ object TestApp {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Robolectric keeps statics between tests: drop the singletons that hold the last test's app. */
+    /** Robolectric keeps statics between tests: drop the singletons that hold an earlier test's app. */
     fun reset() {
         AppDatabase.instance?.close()
         AppDatabase.instance = null
@@ -26,6 +27,8 @@ object TestApp {
             it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         DatabaseSeedState.isInitializing = false
+        // The view model factory keeps the first application it was given.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper, its clock going on, until the condition holds. */
