@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-/** A category row; ind is the key's hash, which the auto wallpaper looks categories up by. */
+/** A category row; ind is the key's hash. */
 @Entity(tableName = "Category")
 data class CurrentWallpaper(
     @PrimaryKey val id: String,

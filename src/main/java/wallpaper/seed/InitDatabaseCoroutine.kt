@@ -37,7 +37,7 @@ class InitDatabaseCoroutine(private val appContext: Context) {
             val categories = Gson().fromJson<List<CategoryResponse>>(cachedCategories, type) as List<CategoryResponse>
             val categoryList: MutableList<CurrentWallpaper> = ArrayList()
             for (category in categories) {
-                // The second field is the name's String.hashCode, so the same name always gives
+                // The second field is the key's String.hashCode, so the same key always gives
                 // the same value; "a" gives 97.
                 categoryList.add(
                     CurrentWallpaper(

@@ -33,7 +33,6 @@ import testing.TestApp
 import testing.WallpaperShadow
 import testing.TestApp.app
 import testing.TestApp.bg
-import wallpaper.seed.CurrentWallpaper
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,12 +43,23 @@ class AutoWallpaperTest {
     @Before
     fun setUp() = TestApp.reset()
 
-    @Test
-    fun theSettingsSwitchSchedulesAndCancelsTheAlarm() {
+    private fun settings(): SettingsFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.binding.bottomNavigationBar.selectTabAt(4, false)
         TestApp.waitFor { activity.supportFragmentManager.findFragmentByTag("f4") != null }
-        val settings = activity.supportFragmentManager.findFragmentByTag("f4") as SettingsFragment
+        return activity.supportFragmentManager.findFragmentByTag("f4") as SettingsFragment
+    }
+
+    /** Chooses the type in the settings; its choices' dialog shows. */
+    private fun chooseType(settings: SettingsFragment, type: String): androidx.appcompat.app.AlertDialog {
+        settings.findPreference<androidx.preference.ListPreference>("auto_wallpaper_type")!!.callChangeListener(type)
+        TestApp.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    }
+
+    @Test
+    fun theSettingsSwitchSchedulesAndCancelsTheAlarm() {
+        val settings = settings()
         val switch = settings.findPreference<SwitchPreferenceCompat>("auto_wallpaper_changer")!!
 
         switch.performClick()
@@ -76,23 +86,26 @@ class AutoWallpaperTest {
         assertEquals(1, alarms.scheduledAlarms.size)
     }
 
-    private fun alarm(): Intent = createAlarmIntent(app)
-
     @Test
     @Config(shadows = [WallpaperShadow::class])
-    fun theAlarmSetsARandomImageOfTheTypesCategoryOnHomeAndLock() {
+    fun theAlarmSetsAnImageOfAChosenCategoryOnHomeAndLock() {
         val repository = TestApp.seeded()
-        bg { repository.insertCategories(listOf(CurrentWallpaper("city", 1, "u", "City", "t", 1))) }
         WallpaperShadow.wallpapers.clear()
         val log = File(app.filesDir, "log.txt")
         val server = TestApp.server()
         try {
-            AlarmReceiver().onReceive(app, alarm())
+            val settings = settings()
+            AlarmReceiver().onReceive(app, createAlarmIntent(app))
+            Thread.sleep(500)
+            settings.findPreference<SwitchPreferenceCompat>("auto_wallpaper_changer")!!.performClick()
+            val dialog = chooseType(settings, "3")
+            AlarmReceiver().onReceive(app, createAlarmIntent(app))
             Thread.sleep(500)
             assertTrue(WallpaperShadow.wallpapers.isEmpty())
 
-            prefs.edit().putBoolean("auto_wallpaper_changer", true).commit()
-            AlarmReceiver().onReceive(app, alarm())
+            shadowOf(dialog.listView).performItemClick((0 until 2).first { dialog.listView.adapter.getItem(it) == "City" })
+            TestApp.waitFor { bg { repository.database.autoWallpaperDao().getByType(3) }.isNotEmpty() }
+            AlarmReceiver().onReceive(app, shadowOf(alarms.scheduledAlarms.single().operation).savedIntent)
             TestApp.waitFor { log.exists() && log.readText().contains("w3") }
             assertEquals(WallpaperShadow.wallpapers[WallpaperManager.FLAG_SYSTEM], WallpaperShadow.wallpapers[WallpaperManager.FLAG_LOCK])
             assertNotNull(WallpaperShadow.size(WallpaperManager.FLAG_SYSTEM))
@@ -105,17 +118,12 @@ class AutoWallpaperTest {
     fun choosingATypeInTheSettingsOffersAndSavesItsChoices() {
         val repository = TestApp.seeded()
         bg { kotlinx.coroutines.runBlocking { repository.database.imageDao().setFavorite("w2", true, 1) } }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.binding.bottomNavigationBar.selectTabAt(4, false)
-        TestApp.waitFor { activity.supportFragmentManager.findFragmentByTag("f4") != null }
-        val settings = activity.supportFragmentManager.findFragmentByTag("f4") as SettingsFragment
-        settings.findPreference<androidx.preference.ListPreference>("auto_wallpaper_type")!!.callChangeListener("1")
-        TestApp.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val dialog = chooseType(settings(), "1")
         assertEquals("Forest", dialog.listView.adapter.getItem(0))
         shadowOf(dialog.listView).performItemClick(0)
         TestApp.waitFor { bg { repository.database.autoWallpaperDao().getByType(1) }.map { it.imageId } == listOf("w2") }
         assertEquals(1, prefs.getInt("auto_wallpaper_type", 0))
+        assertEquals("nature", bg { repository.database.categoryDao().getByInd(1) }?.id)
     }
 
     @Test
