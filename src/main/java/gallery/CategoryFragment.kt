@@ -27,6 +27,32 @@ class CategoryFragment : Fragment(R.layout.fragment_categories) {
         }
         viewModel.categoryList.observeChanges(viewLifecycleOwner) { adapter.categories = it; adapter.notifyDataSetChanged() }
         viewModel.categoryItemCounts.observeChanges(viewLifecycleOwner) { adapter.counts = it; adapter.notifyDataSetChanged() }
+        showListIfNoCategoryIsOpen()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        childFragmentManager.addOnBackStackChangedListener { showListIfNoCategoryIsOpen() }
+    }
+
+    /** The list hides under an opened category, so nothing of it shows or takes taps there. */
+    private fun showListIfNoCategoryIsOpen() {
+        view?.findViewById<View>(R.id.category_list)?.visibility =
+            if (childFragmentManager.backStackEntryCount == 0) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * While this page is shown it is the primary navigation fragment, so back pops an opened
+     * category before it closes the app.
+     */
+    override fun onResume() {
+        super.onResume()
+        parentFragmentManager.beginTransaction().setPrimaryNavigationFragment(this).commit()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        parentFragmentManager.beginTransaction().setPrimaryNavigationFragment(null).commit()
     }
 
     fun openCategory(category: CurrentWallpaper) {

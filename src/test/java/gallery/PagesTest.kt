@@ -116,6 +116,13 @@ class PagesTest {
             val images = categories.childFragmentManager.fragments.single() as HomeFragment
             assertEquals(if (city) 1 else 3, images.adapter.itemCount)
         }
+        assertFalse(list.isShown)
+        activity.onBackPressed()
+        TestApp.waitFor { categories.childFragmentManager.fragments.isEmpty() }
+        assertTrue(list.isShown)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     private fun CategoryFragment.adapter() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.category_list).adapter as CategoryFragment.CategoryAdapter
