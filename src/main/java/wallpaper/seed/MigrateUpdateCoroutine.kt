@@ -111,7 +111,10 @@ class MigrateUpdateCoroutine(
                         )
                     }
                 }
-                repository.replaceImages(all, ArrayList(), ArrayList())
+                // A kept favourite that the bundled data holds again is replaced by its new row,
+                // so each image stands once.
+                val bundled = all.map { it.imageId }.toSet()
+                repository.replaceImages(all, ArrayList(), images.filter { it.imageId in bundled })
                 // These are stored only after replaceImages returns, as in the initial seed.
                 for ((key, value) in ImageSources.sources) {
                     AppPreferences.getInstance(appContext).putInt(key, value)

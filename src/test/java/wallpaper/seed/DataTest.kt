@@ -62,8 +62,9 @@ class DataTest {
             val images = bg { repository.database.imageDao().all }
             assertTrue(images.any { it.imageId == "old1" && it.isFavorite })
             assertFalse(images.any { it.imageId == "old2" })
-            val carried = images.filter { it.imageId == "w1" }.maxByOrNull { it.id }!!
+            val carried = images.single { it.imageId == "w1" }
             assertTrue(carried.isFavorite && carried.isSet && carried.localPath == "content://x")
+            assertEquals("Sea" to "http://127.0.0.1:8765/files/sea.png", carried.title to carried.url)
             assertEquals(listOf("city", "nature"), bg { repository.database.categoryDao().getAll() }.map { it.id }.sorted())
         }
     }
