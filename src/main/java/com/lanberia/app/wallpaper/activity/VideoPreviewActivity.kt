@@ -110,6 +110,10 @@ class VideoPreviewActivity : BasePreviewActivity()
         if (state.code == 200) {
             initExoPlayer()
         }
+        // Apply (code 10) opens the live-wallpaper chooser, as a tap on the video does.
+        if (state.code == 10) {
+            startLiveWallpaper()
+        }
     }
 
     fun initExoPlayer()

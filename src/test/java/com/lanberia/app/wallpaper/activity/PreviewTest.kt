@@ -182,6 +182,16 @@ class PreviewTest {
         assertFalse(activity.isLiveStarted)
         controller.destroy()
     }
+
+    @Test
+    fun applyOnTheVideoOpensTheLiveWallpaperChooser() {
+        val activity = open(VideoPreviewActivity::class.java, "v1")
+        activity.getBinding().applyButton.performClick()
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(100_001, chooser.requestCode)
+        assertEquals(LiveWallpaperService::class.java.name,
+            chooser.intent.getParcelableExtra<android.content.ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)!!.className)
+    }
 }
 
 private typealias BasePreview = app.preview.BasePreviewActivity
