@@ -118,14 +118,14 @@ class PreviewTest {
         bg { runBlocking { viewModel.downloadImageWallpaper() } }
         TestApp.waitFor { saved.lastOrNull()?.code == 1 }
         val uri = saved.last().bundle.getString("key_wallpaper_uri")!!
-        assertTrue(saved.last().bundle.getString("key_wallpaper_storage_path")!!.startsWith("Pictures/Nezuko Wallpapers/"))
+        assertTrue(saved.last().bundle.getString("key_wallpaper_storage_path")!!.startsWith("Pictures/Wallpapers/"))
         assertTrue(media.file(1).length() > 0)
         TestApp.waitFor { viewModel.favoriteLiveData.value?.localPath == uri && viewModel.favoriteLiveData.value!!.isSet }
 
         bg { runBlocking { viewModel.downloadImageWallpaper() } }
         TestApp.waitFor { saved.size >= 3 && saved.last().code == 1 }
         assertEquals(uri, saved.last().bundle.getString("key_wallpaper_uri"))
-        assertEquals(1, File(app.cacheDir, "media/Pictures/Nezuko Wallpapers").list()!!.size)
+        assertEquals(1, File(app.cacheDir, "media/Pictures/Wallpapers").list()!!.size)
 
         app.contentResolver.delete(android.net.Uri.parse(uri), null, null)
         bg { runBlocking { viewModel.downloadImageWallpaper() } }
