@@ -85,7 +85,7 @@ class MigrateUpdateCoroutine(
 
                 val all: MutableList<WallpaperImage> = ArrayList()
                 for ((key) in ImageSources.sources) {
-                    val cachedImages = ImageCacheReader.readCache(appContext, key)
+                    val cachedImages = ImageCacheReader.readCache(appContext, key) ?: continue
                     val type: Type = MigrateImagesResponseType().getType()
                     for (imageResponse in Gson().fromJson<List<ImageResponse>>(cachedImages, type)) {
                         // imageMap was captured before the delete, so state is carried over by

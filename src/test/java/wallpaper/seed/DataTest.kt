@@ -95,20 +95,23 @@ class DataTest {
     }
 
     @Test
-    fun unreadableBundledCategoriesLeaveTheTableAsItWas() {
+    fun unreadableBundledCategoriesAndMissingVideosLeaveTheRestAsItWas() {
         val repository = TestApp.seeded()
         val zip = File(app.cacheDir, "bad.zip")
         ZipOutputStream(zip.outputStream()).use {
             it.putNextEntry(ZipEntry("assets/categories.json"))
             it.write("[{\"key\": ".toByteArray())
+            it.putNextEntry(ZipEntry("assets/wallpapers.json"))
+            it.write(app.assets.open("wallpapers.json").readBytes())
         }
         val badAssets = AssetManager::class.java.getDeclaredConstructor().newInstance()
         AssetManager::class.java.getMethod("addAssetPath", String::class.java).invoke(badAssets, zip.absolutePath)
         val context = object : ContextWrapper(app) {
             override fun getAssets() = badAssets
         }
-        bg { MigrateUpdateCoroutine(context, true, false, false).execute() }
+        bg { MigrateUpdateCoroutine(context, true, true, false).execute() }
         assertEquals(listOf("city", "nature"), bg { repository.database.categoryDao().getAll() }.map { it.id }.sorted())
+        assertEquals(listOf("w1", "w2", "w3"), bg { repository.database.imageDao().all }.map { it.imageId }.sorted())
     }
 
     @Test

@@ -21,13 +21,18 @@ class CategoryPageViewModel(application: Application) : BaseViewModel(applicatio
      */
     val categoryItemCounts = MutableLiveData<HashMap<String, Int>>()
 
+    /**
+     * Runs the counts one at a time in emission order, so the newest list's counts are posted last
+     */
+    private val countDispatcher = Dispatchers.Default.limitedParallelism(1)
+
     init {
         val wallpapersLiveData = wallpaperRepository.database.categoryDao().getAllLive()
         categoryList = MediatorLiveData<List<CurrentWallpaper>>().apply {
             // The list is shown at once, and counts come later through categoryItemCounts. Each
-            // emission starts a new count on Dispatchers.Default.
+            // emission starts a new count on countDispatcher.
             addSource(wallpapersLiveData) {
-                viewModelScope.launch(Dispatchers.Default) {
+                viewModelScope.launch(countDispatcher) {
                     CategoryItemCountJob(it, this@CategoryPageViewModel).run()
                 }
                 value = it

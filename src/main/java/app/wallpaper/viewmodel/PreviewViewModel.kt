@@ -82,7 +82,7 @@ class PreviewViewModel(app: Application, val image: WallpaperImage) :
                 // If no stream opens, the copy is skipped but the uri is still stored and
                 // returned.
                 context.contentResolver.openOutputStream(outUri)?.use {
-                    FileUtils.copy(FileInputStream(srcFile), it)
+                    FileInputStream(srcFile).use { input -> FileUtils.copy(input, it) }
                 }
                 wallpaperRepository.updateLocalUri(image.id, outUri.toString())
                 return target to outUri.toString()

@@ -95,18 +95,27 @@ class AutoWallpaperTest {
         val server = TestApp.server()
         try {
             val settings = settings()
-            AlarmReceiver().onReceive(app, createAlarmIntent(app))
-            Thread.sleep(500)
+            // The manifest's receiver takes each alarm, as the system hands it over.
+            val receiver = shadowOf(app).getReceiversForIntent(createAlarmIntent(app)).single()
+            fun alarm(send: () -> Unit) {
+                val before = shadowOf(receiver).originalPendingResult
+                send()
+                TestApp.waitFor {
+                    val pending = shadowOf(receiver).originalPendingResult
+                    shadowOf(receiver).wentAsync() && pending !== before && shadowOf(pending).future.isDone
+                }
+            }
+            alarm { app.sendBroadcast(createAlarmIntent(app)) }
             settings.findPreference<SwitchPreferenceCompat>("auto_wallpaper_changer")!!.performClick()
             val dialog = chooseType(settings, "3")
-            AlarmReceiver().onReceive(app, createAlarmIntent(app))
-            Thread.sleep(500)
+            alarm { app.sendBroadcast(createAlarmIntent(app)) }
             assertTrue(WallpaperShadow.wallpapers.isEmpty())
 
             shadowOf(dialog.listView).performItemClick((0 until 2).first { dialog.listView.adapter.getItem(it) == "City" })
             TestApp.waitFor { bg { repository.database.autoWallpaperDao().getByType(3) }.isNotEmpty() }
-            AlarmReceiver().onReceive(app, shadowOf(alarms.scheduledAlarms.single().operation).savedIntent)
-            TestApp.waitFor { log.exists() && log.readText().contains("w3") }
+            // The broadcast stays open until the wallpaper is set and the log written.
+            alarm { alarms.scheduledAlarms.single().operation!!.send() }
+            assertTrue(log.readText().contains("w3"))
             assertEquals(WallpaperShadow.wallpapers[WallpaperManager.FLAG_SYSTEM], WallpaperShadow.wallpapers[WallpaperManager.FLAG_LOCK])
             assertNotNull(WallpaperShadow.size(WallpaperManager.FLAG_SYSTEM))
         } finally {

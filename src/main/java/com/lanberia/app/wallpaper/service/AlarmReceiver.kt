@@ -45,8 +45,12 @@ class AlarmReceiver : BroadcastReceiver() {
                 checkWallpaperAlarm(context)
             }
             "com.lanberia.app.wallpaper.nezuko.ALARM" -> {
-                // This work runs off the main thread because the Glide get() below blocks.
-                GlobalScope.launch(Dispatchers.Default) { setWallpaper(context) }
+                // This work runs off the main thread because the Glide get() below blocks;
+                // goAsync keeps the broadcast, and so the process, alive until it ends.
+                val pendingResult = goAsync()
+                GlobalScope.launch(Dispatchers.Default) {
+                    try { setWallpaper(context) } finally { pendingResult.finish() }
+                }
             }
         }
     }
@@ -136,7 +140,8 @@ class AlarmReceiver : BroadcastReceiver() {
 
                         // A null bitmap leaves the whole run block, which also skips the "done"
                         // log.
-                        val bitmap = Glide.with(context).asBitmap().load(url).submit().get() ?: return@wallpaper
+                        val target = Glide.with(context).asBitmap().load(url).submit()
+                        val bitmap = target.get() ?: return@wallpaper
                         // Scale to the screen height, then crop the middle to at most 1.2 screen widths
                         val scaled = Bitmap.createScaledBitmap(
                             bitmap, bitmap.width * outHeight / bitmap.height, outHeight, true
@@ -169,6 +174,8 @@ class AlarmReceiver : BroadcastReceiver() {
                                 WallpaperManager.getInstance(context).setStream(ByteArrayInputStream(bs))
                             }
                         }
+                        // Returns the loaded bitmap to Glide's pool once the wallpaper is written.
+                        Glide.with(context).clear(target)
                     } catch (e: Exception) {
                         val className = Throwable().stackTrace[2].className
                         Log.e(
