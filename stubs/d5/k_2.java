@@ -4,14 +4,10 @@ package d5;
 import java.util.ArrayList;
 import java.util.List;
 
-import transport.codec.PayloadConverter;
-
 /** Track selection. */
 public final class k_2 {
     /** The tracks of a group to select: all of them, or the given indices. */
     public static final class a_2 implements p3.k_2 {
-        public static final p3.k_2.a_2<d5.k_2.a_2> q = bundle -> (d5.k_2.a_2) PayloadConverter.TIMELINE_BUNDLE.k(bundle);
-
         public final p4.e0_2 group;
         public final List<Integer> trackIndices;
 

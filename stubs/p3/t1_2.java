@@ -1,14 +1,10 @@
 // Stand-in for an internal of the media player library (no public form), as PayloadConverter uses it.
 package p3;
 
-import transport.codec.PayloadConverter;
-
 /** The tracks. */
 public final class t1_2 {
     /** A group of tracks with each one's support and selection. */
     public static final class a_2 implements k_2 {
-        public static final k_2.a_2<p3.t1_2.a_2> s = bundle -> (p3.t1_2.a_2) PayloadConverter.SEGMENT_BUNDLE.k(bundle);
-
         public final p4.e0_2 group;
         public final int[] support;
         public final int type;

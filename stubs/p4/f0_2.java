@@ -5,8 +5,6 @@ import p3.k_2;
 
 /** The track groups of a source. */
 public final class f0_2 implements k_2 {
-    public static final f0_2 r = new f0_2();
-
     public final e0_2[] groups;
 
     public f0_2(e0_2... groups) {

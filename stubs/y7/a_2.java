@@ -11,8 +11,6 @@ import java.util.Map;
 
 /** The crash report JSON reader: b reads any JSON value (objects as maps, arrays as lists). */
 public final class a_2 {
-    public static final h8.a_2 a = new h8.a_2();
-
     /** Parses one object from JSON. */
     public interface a_3<T> {
         T e(JsonReader reader) throws IOException;

@@ -3,10 +3,8 @@ package transport.codec;
 
 import android.database.Cursor;
 
-/** The transport's SQLite event store: s is its encoding; O maps a cursor and closes it. */
+/** The transport's SQLite event store: O maps a cursor and closes it. */
 public final class p_2 {
-    public static final d3.b_2 s = new d3.b_2("proto");
-
     /** A function over the store's values. */
     public interface b_2<T, U> {
         U apply(T value);

@@ -10,6 +10,11 @@ import android.util.Base64;
 import android.util.JsonReader;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder;
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.firebase.FirebaseCommonRegistrar;
 
 import d4.w_2;
@@ -22,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import k7.e0_2;
 
 import transport.codec.o_2;
@@ -30,15 +37,12 @@ import transport.codec.p_2;
 import logging.StackTraceProvider;
 
 import p3.d1_2;
-import p3.f0_2;
 import p3.k0_2;
 import p3.q0_2;
 import p3.r0_2;
 import p3.s1_2;
 import p3.t1_2;
 import p3.z0_2;
-
-import gallery.ImageSelectionFragment;
 
 import x7.a0_2;
 
@@ -49,11 +53,11 @@ public final class PayloadConverter
         g5.p_2.a_2,
         g5.h_2,
         u3.n_2,
-        l4.g_2.a_2,
+        Id3Decoder.FramePredicate,
         v8.g_2.a_2,
         y7.a_2.a_3,
         d3.e_2,
-        androidx.activity.result.b_2 {
+        ActivityResultCallback {
 
   public static final PayloadConverter CONTEXT_QUERY =
       new PayloadConverter(0);
@@ -115,18 +119,15 @@ public final class PayloadConverter
       }
       case 0: {
         SQLiteDatabase database = (SQLiteDatabase) object;
-        d3.b_2 encoding = p_2.s;
         Cursor cursor = database.rawQuery(
             "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
             new String[0]);
         // Each row is mapped by the kind-1 instance, which reads columns by position, so the
         // SELECT column order (_id, backend_name, priority, extras) must stay as written.
-        Object result = p_2.O(cursor, EVENT_CURSOR);
-        return (List) result;
+        return p_2.O(cursor, EVENT_CURSOR);
       }
       case 1: {
         Cursor cursor = (Cursor) object;
-        d3.b_2 encoding = p_2.s;
         ArrayList list = new ArrayList<>();
         while (cursor.moveToNext()) {
           g3.i_2.a_2 builder = g3.i_2.a();
@@ -134,8 +135,8 @@ public final class PayloadConverter
           builder.c(o3.a_2.b(cursor.getInt(2)));
           String extrasString = cursor.getString(3);
           // The extras column may be NULL, which gives a context with null extras rather than an
-          // empty array. Flag 0 is Base64.DEFAULT.
-          byte[] extras = extrasString == null ? null : Base64.decode(extrasString, 0);
+          // empty array.
+          byte[] extras = extrasString == null ? null : Base64.decode(extrasString, Base64.DEFAULT);
           g3.b_2.b_3 contextBuilder = (g3.b_2.b_3) builder;
           contextBuilder.b = extras;
           list.add(contextBuilder.a());
@@ -146,25 +147,23 @@ public final class PayloadConverter
   }
 
   @Override
-  public void c(Object object) {
+  public void onActivityResult(Object object) {
     n9.d_2 result = (n9.d_2) object;
-    int initialFlag = ImageSelectionFragment.initialFlag;
-    l1.a_2.i(result, "result");
-    String message = l1.a_2.o("openImageActivity - result: ", result);
-    l1.a_2.i(message, "msg");
+    Intrinsics.checkNotNullParameter(result, "result");
+    String message = Intrinsics.stringPlus("openImageActivity - result: ", result);
+    Intrinsics.checkNotNullParameter(message, "msg");
     StackTraceElement[] stackTrace = StackTraceProvider.currentStackTrace();
     // Index 2 needs at least three frames in the captured trace.
     String className = stackTrace[2].getClassName();
     String simpleName = className == null
         ? "null"
         : e3.d_2.a(className, ".", 0, false, 6, 1, "this as java.lang.String).substring(startIndex)");
-    Log.d(l1.a_2.o("WALL_nezuko4#", simpleName), message);
+    Log.d(Intrinsics.stringPlus("WALL_nezuko4#", simpleName), message);
   }
 
   @Override
   public void d(Object object) {
     d1_2.d_2 listener = (d1_2.d_2) object;
-    int playerValue = f0_2.m0;
     listener.K(p3.s_2.c(new k0_2(1), 1003));
   }
 
@@ -178,7 +177,6 @@ public final class PayloadConverter
       }
       default:
     }
-    h8.a_2 jsonEncoder = y7.a_2.a;
     jsonReader.beginObject();
     Long baseAddress = null;
     String name = null;
@@ -193,8 +191,8 @@ public final class PayloadConverter
           break;
         }
         case "uuid": {
-          // Flag 2 is Base64.NO_WRAP. The uuid is optional and is not checked afterwards.
-          byte[] uuidBytes = Base64.decode(jsonReader.nextString(), 2);
+          // The uuid is optional and is not checked afterwards.
+          byte[] uuidBytes = Base64.decode(jsonReader.nextString(), Base64.NO_WRAP);
           uuid = new String(uuidBytes, a0_2.a);
           break;
         }
@@ -223,16 +221,15 @@ public final class PayloadConverter
       missing = "";
     }
     if (size == null) {
-      missing = k.f_2.a(missing, " size");
+      missing = missing + " size";
     }
     if (name == null) {
-      missing = k.f_2.a(missing, " name");
+      missing = missing + " name";
     }
     if (!missing.isEmpty()) {
-      throw new IllegalStateException(k.f_2.a("Missing required properties:", missing));
+      throw new IllegalStateException("Missing required properties:" + missing);
     }
-    x7.n_2 binaryImage = new x7.n_2(baseAddress, size, name, uuid, null);
-    return binaryImage;
+    return new x7.n_2(baseAddress, size, name, uuid, null);
   }
 
   @Override
@@ -244,8 +241,7 @@ public final class PayloadConverter
         return new u3.i_2[]{new w_2()};
       }
       case 12: {
-        u3.i_2[] extractors = new u3.i_2[]{new c4.c_2()};
-        return extractors;
+        return new u3.i_2[]{new c4.c_2()};
       }
       case 10:
     }
@@ -259,8 +255,7 @@ public final class PayloadConverter
     String packageName = context.getPackageName();
     String installerPackageName = packageManager.getInstallerPackageName(packageName);
     // A null installer is returned as an empty string, never as null.
-    String installer = installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
-    return installer;
+    return installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
   }
 
   @Override
@@ -288,9 +283,8 @@ public final class PayloadConverter
         return new q0_2(mediaId, clipping, null, liveConfiguration, metadata);
       }
       case 5: {
-        p3.k_2.a_2<z0_2> creator = z0_2.q;
         // The int stored under key "0" is compared with 1 before the rating is read.
-        g5.a_2.a(bundle.getInt(Integer.toString(0, 36), -1) == 1);
+        Assertions.checkArgument(bundle.getInt(Integer.toString(0, 36), -1) == 1);
         float rating = bundle.getFloat(Integer.toString(1, 36), -1.0F);
         // -1.0 marks an absent rating and selects the no-argument constructor.
         return rating == -1.0F ? new z0_2() : new z0_2(rating);
@@ -299,10 +293,9 @@ public final class PayloadConverter
         int mediaItemIndex = bundle.getInt(d1_2.e_2.a(0), -1);
         q0_2 mediaItem = g5.b_2.c(q0_2.t, bundle.getBundle(d1_2.e_2.a(1)));
         int periodIndex = bundle.getInt(d1_2.e_2.a(2), -1);
-        // -9223372036854775807 is Long.MIN_VALUE + 1 and is the value used when a position is
-        // absent.
-        long positionMs = bundle.getLong(d1_2.e_2.a(3), -9223372036854775807L);
-        long contentPositionMs = bundle.getLong(d1_2.e_2.a(4), -9223372036854775807L);
+        // C.TIME_UNSET is the value used when a position is absent.
+        long positionMs = bundle.getLong(d1_2.e_2.a(3), C.TIME_UNSET);
+        long contentPositionMs = bundle.getLong(d1_2.e_2.a(4), C.TIME_UNSET);
         int adGroupIndex = bundle.getInt(d1_2.e_2.a(5), -1);
         int adIndexInAdGroup = bundle.getInt(d1_2.e_2.a(6), -1);
         return new d1_2.e_2(null, mediaItemIndex, mediaItem, null, periodIndex, positionMs,
@@ -324,7 +317,6 @@ public final class PayloadConverter
         return new s1_2.c_2(windows, periods, shuffledIndices);
       }
       case 8: {
-        p3.k_2.a_2<t1_2.a_2> creator = t1_2.a_2.s;
         p4.e0_2 trackGroup = g5.b_2.c(p4.e0_2.s, bundle.getBundle(t1_2.a_2.a(0)));
         Objects.requireNonNull(trackGroup);
         int[] storedSupport = bundle.getIntArray(t1_2.a_2.a(1));
@@ -339,10 +331,8 @@ public final class PayloadConverter
         return new t1_2.a_2(trackGroup, trackSupport, trackType, trackSelected);
       }
       case 14: {
-        p4.f0_2 emptyArray = p4.f0_2.r;
         p3.k_2.a_2 groupCreator = p4.e0_2.s;
         ArrayList groupBundles = bundle.getParcelableArrayList(Integer.toString(0, 36));
-        k7.a_2<Object> emptyIterator = k7.p_2.p;
         p4.e0_2[] groups =
             (p4.e0_2[]) g5.b_2.b(groupCreator, groupBundles, e0_2.s).toArray(new p4.e0_2[0]);
         return new p4.f0_2(groups);
@@ -352,12 +342,11 @@ public final class PayloadConverter
         int[] tracks = bundle.getIntArray(d5.d_2.f_2.a(1));
         int type = bundle.getInt(d5.d_2.f_2.a(2), -1);
         // The -1 defaults mean a missing group index or type fails this check.
-        g5.a_2.a(groupIndex >= 0 && type >= 0);
+        Assertions.checkArgument(groupIndex >= 0 && type >= 0);
         Objects.requireNonNull(tracks);
         return new d5.d_2.f_2(groupIndex, tracks, type);
       }
       default: {
-        p3.k_2.a_2<d5.k_2.a_2> creator = d5.k_2.a_2.q;
         Bundle groupBundle = bundle.getBundle(Integer.toString(0, 36));
         Objects.requireNonNull(groupBundle);
         p4.e0_2 trackGroup = (p4.e0_2) p4.e0_2.s.k(groupBundle);
@@ -384,11 +373,10 @@ public final class PayloadConverter
   }
 
   @Override
-  public final boolean a(int majorVersion, int id0, int id1, int id2, int id3) {
-    l4.g_2.a_2 framePredicate = a4.d_2.u;
-    // The result is true for two fixed four-value ids. When majorVersion is 2, the fourth value is
-    // not compared. && binds tighter than ||, so each id is one group.
-    return id0 == 67 && id1 == 79 && id2 == 77 && (id3 == 77 || majorVersion == 2) || id0 == 77 && id1 == 76 && id2 == 76 && (id3 == 84 || majorVersion == 2);
+  public final boolean evaluate(int majorVersion, int id0, int id1, int id2, int id3) {
+    // The result is true for the COMM and MLLT frames. When majorVersion is 2, the fourth
+    // character is not compared. && binds tighter than ||, so each id is one group.
+    return id0 == 'C' && id1 == 'O' && id2 == 'M' && (id3 == 'M' || majorVersion == 2) || id0 == 'M' && id1 == 'L' && id2 == 'L' && (id3 == 'T' || majorVersion == 2);
   }
 
   @Override

@@ -71,8 +71,8 @@ class LibraryCallsTest {
         assertTrue(PayloadConverter.PROVIDER_BUNDLE.f().single() is w3.b_2)
 
         val converter = PayloadConverter.CONTEXT_QUERY
-        assertTrue(converter.a(3, 67, 79, 77, 77) && converter.a(2, 77, 76, 76, 0))
-        assertFalse(converter.a(3, 77, 76, 76, 0) || converter.a(3, 1, 2, 3, 4))
+        assertTrue(converter.evaluate(3, 67, 79, 77, 77) && converter.evaluate(2, 77, 76, 76, 0))
+        assertFalse(converter.evaluate(3, 77, 76, 76, 0) || converter.evaluate(3, 1, 2, 3, 4))
 
         assertEquals("", converter.h(app))
         app.packageManager.setInstallerPackageName(app.packageName, "a store/app")
@@ -106,7 +106,7 @@ class LibraryCallsTest {
     @Test
     fun resultsAndListenersAreHandedOn() {
         ShadowLog.clear()
-        PayloadConverter.CONTEXT_QUERY.c(n9.d_2(-1, null))
+        PayloadConverter.CONTEXT_QUERY.onActivityResult(n9.d_2(-1, null))
         assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("openImageActivity - result: ActivityResult{resultCode=-1") })
         var error: p3.s_2? = null
         PayloadConverter.CONTEXT_QUERY.d(p3.d1_2.d_2 { error = it })
