@@ -51,26 +51,24 @@ fun setCroppedWallpaper(
             trueCrop.left = max(trueCrop.left - additionalOffset.toInt(), 0)
             trueCrop.right = min(trueCrop.right + additionalOffset.toInt(), bitmap.width)
 
-            val roundedTrueCrop = trueCrop
-
             logDebug(
-                "setWallpaper - roundedTrueCrop: $roundedTrueCrop " +
+                "setWallpaper - roundedTrueCrop: $trueCrop " +
                     "- width: ${bitmap.width} " +
                     "- height: ${bitmap.height}"
             )
             // crop to correct dimension
             val croppedBitmap = Bitmap.createBitmap(
                 bitmap,
-                roundedTrueCrop.left,
-                roundedTrueCrop.top,
-                roundedTrueCrop.width(),
-                roundedTrueCrop.height(),
+                trueCrop.left,
+                trueCrop.top,
+                trueCrop.width(),
+                trueCrop.height(),
                 null,
                 true
             )
             // scale cropped bitmap to the output height
             val resultBitmap = Bitmap.createScaledBitmap(
-                croppedBitmap, roundedTrueCrop.width() * outHeight / roundedTrueCrop.height(), outHeight, true
+                croppedBitmap, trueCrop.width() * outHeight / trueCrop.height(), outHeight, true
             )
             // Width keeps the crop's aspect ratio. A 1300x2000 crop with outHeight 1920 scales to
             // 1248x1920.

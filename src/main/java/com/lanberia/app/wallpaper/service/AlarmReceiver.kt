@@ -132,9 +132,8 @@ class AlarmReceiver : BroadcastReceiver() {
 
                 run wallpaper@{
                     try {
-                        // 3 is FLAG_SYSTEM | FLAG_LOCK, so both the home and the lock screen are
-                        // set.
-                        val whichWallpaper = 3
+                        // Both the home and the lock screen are set.
+                        val whichWallpaper = WallpaperManager.FLAG_SYSTEM or WallpaperManager.FLAG_LOCK
 
                         logDebug("$method - outWidth: $outWidth - outHeight: $outHeight - whichWallpaper: $whichWallpaper")
 
@@ -202,7 +201,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.getDefault())
                     val file = File(context.filesDir, "log.txt").apply { if (!exists()) createNewFile() }
                     val currentTime = simpleDateFormat.format(Date())
-                    val availableRect = image.toString()
+                    val imageText = image.toString()
 
                     val msg = "writeLog - $currentTime -- ${file.absolutePath}"
                     val className = Throwable().stackTrace[2].className
@@ -214,7 +213,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     // Append mode keeps earlier entries. Each entry starts on a new line.
                     FileOutputStream(file, true).use { op ->
                         op.write("\n".toByteArray(charset))
-                        op.write((currentTime + " - " + availableRect).toByteArray(charset))
+                        op.write((currentTime + " - " + imageText).toByteArray(charset))
                     }
                 } catch (x: Exception) {
                     e = x
