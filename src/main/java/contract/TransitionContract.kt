@@ -12,7 +12,7 @@ import preview.PreviewRequest
 class TransitionContract(val mode: Int) : ActivityResultContract<PreviewRequest, Int>() {
 
     override fun createIntent(context: Context, input: PreviewRequest): Intent {
-        val screen = if (input.image.resolution > 0) VideoPreviewActivity::class.java else PreviewActivity::class.java
+        val screen = if (input.image.duration > 0) VideoPreviewActivity::class.java else PreviewActivity::class.java
         return Intent(context, screen)
             .putExtra("key_image", input.image)
             .putExtra("key_allow_animation", input.allowAnimation)

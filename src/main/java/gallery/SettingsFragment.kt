@@ -74,7 +74,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 }
                 when (type) {
                     1 -> database.imageDao().all.filter { it.isFavorite }.map { it.imageId to it.title }
-                    2 -> database.imageDao().all.filter { it.isSet }.map { it.imageId to it.title }
+                    2 -> database.imageDao().all.filter { it.isDownloaded }.map { it.imageId to it.title }
                     else -> database.categoryDao().getAll().map { it.id to it.name }
                 }
             }

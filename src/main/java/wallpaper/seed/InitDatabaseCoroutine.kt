@@ -75,16 +75,16 @@ class InitDatabaseCoroutine(private val appContext: Context) {
                             id = 0,
                             imageId = imageResponse.imageId,
                             url = imageResponse.url,
-                            thumbnail = imageResponse.thumbnail,
+                            isActive = imageResponse.thumbnail,
                             title = imageResponse.title ?: "",
                             category = imageResponse.category,
-                            resolution = imageResponse.resolution,
+                            duration = imageResponse.resolution,
                             isFavorite = false,
                             favoriteTime = -1,
-                            isSet = false,
-                            setTime = -1,
-                            localPath = null,
-                            tag = imageResponse.tag
+                            isDownloaded = false,
+                            downloadedTime = -1,
+                            localUri = null,
+                            dateAdded = imageResponse.tag
                         )
                     )
                 }

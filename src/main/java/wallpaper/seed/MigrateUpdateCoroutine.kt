@@ -97,16 +97,16 @@ class MigrateUpdateCoroutine(
                                 id = 0,
                                 imageId = imageResponse.imageId,
                                 url = imageResponse.url,
-                                thumbnail = imageResponse.thumbnail,
+                                isActive = imageResponse.thumbnail,
                                 title = imageResponse.title ?: "",
                                 category = imageResponse.category,
-                                resolution = imageResponse.resolution,
+                                duration = imageResponse.resolution,
                                 isFavorite = existingImage?.isFavorite ?: false,
                                 favoriteTime = existingImage?.favoriteTime ?: -1,
-                                isSet = existingImage?.isSet ?: false,
-                                setTime = existingImage?.setTime ?: -1,
-                                localPath = existingImage?.localPath,
-                                tag = imageResponse.tag,
+                                isDownloaded = existingImage?.isDownloaded ?: false,
+                                downloadedTime = existingImage?.downloadedTime ?: -1,
+                                localUri = existingImage?.localUri,
+                                dateAdded = imageResponse.tag,
                                 )
                         )
                     }

@@ -63,7 +63,7 @@ class DataTest {
             assertTrue(images.any { it.imageId == "old1" && it.isFavorite })
             assertFalse(images.any { it.imageId == "old2" })
             val carried = images.single { it.imageId == "w1" }
-            assertTrue(carried.isFavorite && carried.isSet && carried.localPath == "content://x")
+            assertTrue(carried.isFavorite && carried.isDownloaded && carried.localUri == "content://x")
             assertEquals("Sea" to "http://127.0.0.1:8765/files/sea.png", carried.title to carried.url)
             assertEquals(listOf("city", "nature"), bg { repository.database.categoryDao().getAll() }.map { it.id }.sorted())
         }
@@ -90,7 +90,7 @@ class DataTest {
         val w2 = images.first { it.imageId == "w2" }
         assertTrue(w2.isFavorite)
         assertEquals(10L, w2.favoriteTime)
-        assertEquals("content://w2", w2.localPath)
+        assertEquals("content://w2", w2.localUri)
         assertFalse(DatabaseSeedState.isInitializing)
     }
 
@@ -132,10 +132,10 @@ class DataTest {
             repository.updateLocalUri(w1.id, "content://w1")
         }
         val saved = bg { dao.all.first { it.imageId == "w1" } }
-        assertTrue(saved.isSet)
-        assertEquals("content://w1", saved.localPath)
+        assertTrue(saved.isDownloaded)
+        assertEquals("content://w1", saved.localUri)
         bg { repository.setDownloaded("w1", false) }
-        assertFalse(bg { dao.all.first { it.imageId == "w1" } }.isSet)
+        assertFalse(bg { dao.all.first { it.imageId == "w1" } }.isDownloaded)
 
         assertEquals("w3", bg { dao.findRandomByCategory("city") }!!.imageId)
         assertEquals("w1", bg { dao.findRandomByCategoryAndTime("nature", 1700000050000L) }!!.imageId)

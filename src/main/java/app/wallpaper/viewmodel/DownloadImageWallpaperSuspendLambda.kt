@@ -13,7 +13,7 @@ suspend fun PreviewViewModel.downloadImageWallpaper() {
     val context = getApplication<Application>()
     // With no image selected, nothing is posted.
     val image = favoriteLiveData.value ?: return
-    val sourcePath = image.localPath
+    val sourcePath = image.localUri
 
     // A stored localUri is reused when the media store still has exactly one row for it.
     if (sourcePath != null) {

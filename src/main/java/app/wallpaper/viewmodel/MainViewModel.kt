@@ -133,7 +133,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             // Stored images missing from every response are deleted, unless they are downloaded or
             // favorites.
             for (image in existingImages.values) {
-                if (!image.isSet && !image.isFavorite) {
+                if (!image.isDownloaded && !image.isFavorite) {
                     delete.add(image)
                 }
             }

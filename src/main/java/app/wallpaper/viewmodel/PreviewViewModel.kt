@@ -213,7 +213,7 @@ class PreviewViewModel(app: Application, val image: WallpaperImage) :
     // A video (one with a duration) is saved from its downloaded file, an image from its bitmap.
     fun onClickDownloadImage(image: WallpaperImage) {
         viewModelScope.launch(Dispatchers.IO) {
-            if (image.resolution > 0) saveVideoWallpaper() else downloadImageWallpaper()
+            if (image.duration > 0) saveVideoWallpaper() else downloadImageWallpaper()
         }
     }
 

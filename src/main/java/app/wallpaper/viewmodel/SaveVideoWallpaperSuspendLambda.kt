@@ -15,11 +15,11 @@ suspend fun PreviewViewModel.saveVideoWallpaper() {
         val application = getApplication<Application>()
         val image = favoriteLiveData.value ?: return
 
-        image.localPath?.let { remotePath ->
+        image.localUri?.let { remotePath ->
             try {
                 application.contentResolver.query(Uri.parse(remotePath), null, null, null, null).use { cursor ->
                     val tag = Throwable().stackTrace[2].className?.substringAfterLast(".") ?: "null"
-                    Log.d("WALL_nezuko4#$tag", "saveWallpaper - cursor.count: ${cursor?.count} -- ${image.localPath}")
+                    Log.d("WALL_nezuko4#$tag", "saveWallpaper - cursor.count: ${cursor?.count} -- ${image.localUri}")
 
                     // Unlike the image path, reusing an existing entry also marks the image
                     // downloaded.
@@ -31,7 +31,7 @@ suspend fun PreviewViewModel.saveVideoWallpaper() {
                         wallpaperUi.bundle.putString("key_wallpaper_storage_path", localPath.replace("/storage/emulated/0/", ""))
                         // The title is the image name plus ".mp4", e.g. "sea" becomes "sea.mp4".
                         wallpaperUi.bundle.putString("key_wallpaper_title", "${image.title}.mp4")
-                        wallpaperUi.bundle.putString("key_wallpaper_uri", image.localPath)
+                        wallpaperUi.bundle.putString("key_wallpaper_uri", image.localUri)
 
                         stateLiveData.postValue(wallpaperUi)
                         return

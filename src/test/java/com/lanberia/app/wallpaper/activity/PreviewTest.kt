@@ -120,7 +120,7 @@ class PreviewTest {
         val uri = saved.last().bundle.getString("key_wallpaper_uri")!!
         assertTrue(saved.last().bundle.getString("key_wallpaper_storage_path")!!.startsWith("Pictures/Wallpapers/"))
         assertTrue(media.file(1).length() > 0)
-        TestApp.waitFor { viewModel.favoriteLiveData.value?.localPath == uri && viewModel.favoriteLiveData.value!!.isSet }
+        TestApp.waitFor { viewModel.favoriteLiveData.value?.localUri == uri && viewModel.favoriteLiveData.value!!.isDownloaded }
 
         bg { runBlocking { viewModel.downloadImageWallpaper() } }
         TestApp.waitFor { saved.size >= 3 && saved.last().code == 1 }
@@ -132,7 +132,7 @@ class PreviewTest {
         TestApp.waitFor { saved.size >= 4 && saved.last().code == 1 }
         val fresh = saved.last().bundle.getString("key_wallpaper_uri")!!
         assertTrue(fresh != uri)
-        TestApp.waitFor { viewModel.favoriteLiveData.value?.localPath == fresh }
+        TestApp.waitFor { viewModel.favoriteLiveData.value?.localUri == fresh }
     }
 
     @Test
