@@ -5,10 +5,10 @@ import ads.AdManager
 import ads.AdsInitializationListener
 import android.os.Bundle
 import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
-import app.preview.Category
 import app.wallpaper.viewmodel.MainViewModel
 import com.lanberia.app.wallpaper.nezuko.R
 import com.unity3d.ads.UnityAds
@@ -16,7 +16,7 @@ import databinding.ActivityMainBinding
 import nl.joery.animatedbottombar.AnimatedBottomBar
 import wallpaper.seed.AppPreferences
 
-class MainActivity : Category()
+class MainActivity : AppCompatActivity()
 {
     /**
      * Inflated on first access. The bottom bar is looked up before the view pager, and the
