@@ -46,7 +46,6 @@ internal inline fun logTag(): String {
     return "WALL_nezuko4#" + (className?.substringAfterLast('.') ?: "null")
 }
 
-@Suppress("UNCHECKED_CAST")
 class PreviewViewModel(app: Application, val image: WallpaperImage) :
     BaseViewModel(app) {
 
